@@ -1,0 +1,370 @@
+package com.dorsalia.trimvideotext.videotomp3;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.widget.Toast;
+
+import com.dorsalia.trimvideotext.MyResources;
+import com.dorsalia.trimvideotext.PickVideoActivity;
+import com.dorsalia.trimvideotext.R;
+
+import java.io.File;
+
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.FrameGrabber;
+import org.bytedeco.javacv.FrameRecorder;
+
+/**
+ * Extracts the audio between the minVal and maxVal extras into a file under VideoText, one intent
+ * at a time, while a notification thread reports progress.
+ */
+public class AudioGeneratorMp3 extends IntentService {
+
+    private FFmpegFrameGrabber imageGrabber;
+    private FFmpegFrameRecorder recorder;
+
+    NotificationManager mNotificationManager;
+    private String inputVideoFile, outputAudioFile;
+
+    File dir;
+    public static final String NOTIFICATION_CHANNEL_ID = "2";
+    long startTime, endTime;
+    /**
+     * Static so the progress thread can read them; both are zeroed after each job.
+     */
+    public static long numberofRecordedFrames = 0, processingFrame = 0;
+    static int prevprog = 0;
+    boolean noAudio = false;
+
+    public AudioGeneratorMp3() {
+        super("AudioGenerator");
+        prevprog = 0;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Notification notification = new Notification(R.drawable.ic_launcher,
+                "AudioCreater", System.currentTimeMillis());
+        Intent notificationIntent = new Intent(this, PickVideoActivity.class);
+        notificationIntent.putExtra("notificationFlag", 1);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                notificationIntent, 0);
+
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new
+                    NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
+
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED);
+            mNotificationManager.createNotificationChannel(channel);
+        }
+
+        Notification n= new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("Video Editor Notification")
+                .setContentText("Audio is in Process.").build();
+
+        // Called before work starts so the service runs in the foreground while onHandleIntent
+        // executes.
+        startForeground(4531, n);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        inputVideoFile = intent.getStringExtra("videoUri");
+
+        // Grabber timestamps are microseconds, so the extras are read as milliseconds; missing
+        // extras give 0.
+        startTime = intent.getLongExtra("minVal", 0) * 1000;
+        endTime = intent.getLongExtra("maxVal", 0) * 1000;
+
+        imageGrabber = new FFmpegFrameGrabber(inputVideoFile);
+        try {
+            imageGrabber.start();
+            // Seek only for a positive start. If start fails, the error is printed and processing
+            // still continues.
+            if (startTime != 0 && startTime > 0)
+                imageGrabber.setTimestamp(startTime);
+
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+
+        // Span in milliseconds, e.g. minVal 2000 and maxVal 5000 give 3000.
+        numberofRecordedFrames = (endTime - startTime) / 1000;
+
+        // With no audio channels nothing is recorded and onDestroy shows the no-audio message.
+        if (imageGrabber.getAudioChannels() > 0) {
+            prepareRecorder();
+            createNotification();
+            // Stops on cancel, end of stream, reaching endTime, or any exception; the output is
+            // still finalized afterwards.
+            loop:while (true) {
+
+                if (MyResources.isCancelProgress) {
+
+                    break loop;
+                } else {
+                    try {
+                        Frame captured_frame = imageGrabber.grabFrame();
+                        if (captured_frame == null) {
+                            break loop;
+                        }
+                        // Only audio frames are recorded
+                        if (captured_frame.image == null) {
+                            recorder.record(captured_frame);
+                        }
+                        long temp = imageGrabber.getTimestamp();
+                        // Remaining milliseconds; at timestamp 3,500,000 with endTime 5,000,000
+                        // this is 1500.
+                        processingFrame = (endTime - temp) / 1000;
+
+                        // Checked after recording, so the frame that crosses endTime is still
+                        // written.
+                        if (temp >= endTime) {
+                            break loop;
+                        }
+
+                    } catch (FrameGrabber.Exception e) {
+                        e.printStackTrace();
+                        break loop;
+                    } catch (FrameRecorder.Exception e) {
+                        e.printStackTrace();
+                        break loop;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        break loop;
+                    }
+                }
+            }
+
+        } else {
+            noAudio = true;
+        }
+
+        releaseResource();
+        scanMediaCard();
+
+        processingFrame = 0;
+        numberofRecordedFrames = 0;
+    }
+
+
+    private void prepareRecorder() {
+
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath()
+                + "/VideoText";
+
+        dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+
+        outputAudioFile = dir.getAbsolutePath() + "/VideoText"
+                + System.currentTimeMillis() + ".mp3";
+
+        // Publishes the output path through the shared resources.
+        MyResources.strname = outputAudioFile;
+
+        try {
+            recorder = new FFmpegFrameRecorder(outputAudioFile,
+                    imageGrabber.getAudioChannels());
+            recorder.setVideoCodec(13);
+            recorder.setFormat("mp4");
+
+            recorder.start();
+        } catch (FrameRecorder.Exception e) {
+
+            e.printStackTrace();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+
+
+    }
+
+    public void createNotification() {
+        // Remaining equals total here, so the bar starts at 0%.
+        processingFrame = numberofRecordedFrames;
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+                this).setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle("Video Editor").setContentText("Converting Audio...");
+
+        final NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotifyMgr.notify(1, mBuilder.build());
+
+        // Polls every 200 ms while MyResources.isVideoConversionProgress is true. releaseResource
+        // clears it, which ends the loop and posts the finished notification.
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                int count = 0, progress = 0;
+                total:
+                while (true) {
+                    if (MyResources.isVideoConversionProgress) {
+                        count++;
+                        String dott = "",
+                                info = "";
+                        // Cycles zero to three trailing dots.
+                        int mid = count % 4;
+                        while (mid > 0) {
+                            dott = dott + ".";
+                            mid--;
+                        }
+                        try {
+                            // When the span is 0 the division throws, and progress keeps its last
+                            // value.
+                            progress = (int) ((processingFrame * 100) / numberofRecordedFrames);
+                        } catch (Exception e1) {
+                        }
+
+                        // Converts remaining to done, e.g. 1500 of 3000 remaining gives 50.
+                        int reProgress = 100 - progress;
+
+                        // Static and reset in the constructor, so the bar only moves forward
+                        // within a job.
+                        if (reProgress > prevprog) {
+                            mBuilder.setProgress(
+                                    100,
+                                    reProgress, false);
+                            prevprog = reProgress;
+                        }
+
+                        if (processingFrame > 1) {
+                            info = "Converting Audio";
+                            mBuilder.setContentText(info + dott);
+
+                        } else {
+                            info = "Please Wait";
+                            mBuilder.setContentText(info + dott);
+                        }
+
+                        mNotifyMgr.notify(1, mBuilder.build());
+                        try {
+                            Thread.sleep(200);
+                        } catch (InterruptedException e) {
+
+                        }
+
+                    } else {
+
+                        break total;
+                    }
+                }
+
+                mBuilder.setContentText("Audio Created").setProgress(0, 0,
+                        false);
+                mBuilder.setAutoCancel(true);
+                Intent notificationIntent = new Intent(
+                        AudioGeneratorMp3.this, PickVideoActivity.class);
+
+                notificationIntent.putExtra("notificationFlag", 1);
+
+                TaskStackBuilder stackBuilder = TaskStackBuilder
+                        .create(AudioGeneratorMp3.this);
+
+                // Adds the back stack
+
+                stackBuilder.addParentStack(PickVideoActivity.class);
+
+                // Adds the Intent to the top of the stack
+
+                stackBuilder.addNextIntent(notificationIntent);
+
+                // Gets a PendingIntent containing the entire back stack
+
+                PendingIntent resultPendingIntent = stackBuilder
+                        .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+
+                mBuilder.setContentIntent(resultPendingIntent);
+
+                // Issues the notification
+                mNotifyMgr.notify(1, mBuilder.build());
+
+            }
+        }).start();
+
+    }
+
+    private void scanMediaCard() {
+
+        try {
+            MediaScannerConnection.scanFile(getApplicationContext(),
+                    new String[]{outputAudioFile}, null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                            // Clears the same flags as releaseResource once the scan finishes.
+                            MyResources.isVideoConversionProgress = false;
+                            MyResources.isCancelProgress = false;
+                            MyResources.isMp3Creator = false;
+                        }
+                    });
+        } catch (Exception ex) {
+
+        }
+
+    }
+
+
+    private void releaseResource() {
+        try {
+            // Stopping before release lets the recorder finish the file. Any failure skips the
+            // rest, but the flags below are still reset.
+            if (recorder != null) {
+                recorder.stop();
+                recorder.release();
+                recorder = null;
+            }
+
+            if (imageGrabber != null) {
+                imageGrabber.stop();
+                imageGrabber.release();
+                imageGrabber = null;
+            }
+        } catch (Exception ex) {
+
+        }
+
+        MyResources.isVideoConversionProgress = false;
+        MyResources.isCancelProgress = false;
+        MyResources.isMp3Creator = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Runs after the queued intent is handled. noAudio then picks the message.
+        if (noAudio == true) {
+
+            Toast.makeText(this, "It appears the selected video does not have any audio.", Toast.LENGTH_LONG).show();
+
+        } else {
+
+            Toast.makeText(this, "MP3 Created!", Toast.LENGTH_SHORT).show();
+
+        }
+        super.onDestroy();
+    }
+
+}
