@@ -25,9 +25,10 @@ import com.dorsalia.trimvideotext.videooutput.ActivityOutputVideo;
 import java.io.File;
 import java.util.concurrent.ArrayBlockingQueue;
 
-import org.bytedeco.javacpp.avcodec;
-import org.bytedeco.javacpp.opencv_core;
-import org.bytedeco.javacpp.opencv_imgproc;
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.opencv.global.opencv_core;
+import org.bytedeco.opencv.opencv_core.IplImage;
+import org.bytedeco.opencv.global.opencv_imgproc;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.FFmpegLogCallback;
@@ -446,7 +447,7 @@ public class TextVideoGenerator extends IntentService {
             OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
             grabber = new FFmpegFrameGrabber(inputVideoFile);
             grabber.start();
-            opencv_core.IplImage img = null;
+            IplImage img = null;
             // Grabs until a frame converts to an image, skipping leading audio frames, so the
             // output size comes from real video.
             do {
@@ -588,10 +589,10 @@ public class TextVideoGenerator extends IntentService {
      * result back into the same 4-channel image. The input image is freed, and the returned image
      * has 4 channels instead of the input's count.
      */
-    private opencv_core.IplImage iplToBitmap(opencv_core.IplImage input){
+    private IplImage iplToBitmap(IplImage input){
 
-        opencv_core.IplImage iplImage = null;
-        iplImage = opencv_core.IplImage.create(input.width(), input.height(), input.depth(), 4);
+        IplImage iplImage = null;
+        iplImage = IplImage.create(input.width(), input.height(), input.depth(), 4);
         opencv_imgproc.cvCvtColor(input, iplImage, opencv_imgproc.CV_BGR2RGBA);
         Bitmap b= Bitmap.createBitmap(iplImage.width(), iplImage.height(), Bitmap.Config.ARGB_8888);
         b.copyPixelsFromBuffer(iplImage.getByteBuffer());
@@ -791,13 +792,13 @@ public class TextVideoGenerator extends IntentService {
                         // counted nor queued, so they do not use up the frame range.
                         if(frame.audioChannels<1){
                             currentFrame++;
-                            opencv_core.IplImage img= converter.convert(frame);
+                            IplImage img= converter.convert(frame);
 
 
                             if(img!=null){
 
                                 // rotate the frame by transposing and flipping it
-                                opencv_core.IplImage outimg = opencv_core.IplImage.create(img.height(),img.width(),img.depth(),img.nChannels());
+                                IplImage outimg = IplImage.create(img.height(),img.width(),img.depth(),img.nChannels());
 
                                 // Transpose plus a flip around the vertical axis (code 1) turns
                                 // the frame a quarter turn clockwise; for 270 a flip around the
@@ -819,7 +820,7 @@ public class TextVideoGenerator extends IntentService {
                                 // for 180 they add up to a half turn.
                                 if(orientation==0 || orientation==180) {
                                     // landscape videos are turned back to their original layout
-                                    opencv_core.IplImage outimg2 = opencv_core.IplImage.create(outimg.height(), outimg.width(), outimg.depth(), outimg.nChannels());
+                                    IplImage outimg2 = IplImage.create(outimg.height(), outimg.width(), outimg.depth(), outimg.nChannels());
                                     opencv_core.cvTranspose(outimg, outimg2);
                                     if(orientation==0)
                                         opencv_core.cvFlip(outimg2,outimg2,0);
@@ -895,9 +896,9 @@ public class TextVideoGenerator extends IntentService {
     }
 
     private class IplImageWithInfo{
-        opencv_core.IplImage iplImage;
+        IplImage iplImage;
 
-        public IplImageWithInfo(opencv_core.IplImage iplImage) {
+        public IplImageWithInfo(IplImage iplImage) {
             this.iplImage = iplImage;
         }
     }

@@ -37,8 +37,9 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 
 import java.util.ArrayList;
 
-import org.bytedeco.javacpp.opencv_core;
-import org.bytedeco.javacpp.opencv_imgproc;
+import org.bytedeco.opencv.global.opencv_core;
+import org.bytedeco.opencv.opencv_core.IplImage;
+import org.bytedeco.opencv.global.opencv_imgproc;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FrameGrabber;
 import org.bytedeco.javacv.OpenCVFrameConverter;
@@ -91,11 +92,11 @@ public class TextWriteActivity extends Activity {
 	 */
 	private boolean isTextView = true;
 	
-	private opencv_core.IplImage frame = null; // Frame to be displayed
-	private opencv_core.IplImage image = null; // Used for intermediate
+	private IplImage frame = null; // Frame to be displayed
+	private IplImage image = null; // Used for intermediate
 												// calculation when
 												// creating the frame
-	private opencv_core.IplImage transposeImage;
+	private IplImage transposeImage;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -170,13 +171,13 @@ public class TextWriteActivity extends Activity {
 			}
 			
 			// Initialize images
-			image = opencv_core.IplImage.create(frame.width(), frame.height(),
+			image = IplImage.create(frame.width(), frame.height(),
 					frame.depth(), 4);
 			opencv_imgproc.cvCvtColor(frame, image,
 					opencv_imgproc.CV_BGR2RGBA);
 
 			// Correct the orientation
-			transposeImage = opencv_core.IplImage.create(image.height(),
+			transposeImage = IplImage.create(image.height(),
 					image.width(), image.depth(), image.nChannels());
 
 			opencv_core.cvTranspose(image, transposeImage);
