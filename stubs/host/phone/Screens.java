@@ -56,7 +56,7 @@ public final class Screens {
 
     /** Brings the result of a finished activity back to the one that started it for a result. */
     public static void result(Activity child, Activity caller) {
-        Intent request = shadowOf(child).getIntent();
+        Intent request = child.getIntent();
         shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         ShadowLooper.idleMainLooper();
     }

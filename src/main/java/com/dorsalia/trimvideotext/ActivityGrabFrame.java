@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.dorsalia.trimvideotext.audiooutput.CustomAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -49,7 +50,7 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 	String filePath;
 	ListView audiolist;
 	TextView emptyText;
-	AudioList.AudioAdapter audioAdapter;
+	CustomAdapter audioAdapter;
 	int count;
 	File inputDir;
 	ViewGroup  layout;
