@@ -39,9 +39,13 @@ public class ShadowMediaMetadataRetriever {
 
     /** A descriptor (as Glide hands over) is traced back to its file. */
     @Implementation
-    protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+    protected void setDataSource(FileDescriptor fd, long offset, long length) {
         int number = ReflectionHelpers.getField(fd, "fd");
-        open(Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString());
+        try {
+            open(Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString());
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     private void open(String path) {

@@ -117,6 +117,7 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 
 		textList = new ArrayList<String>();
 		displayList = new ArrayList<String>();
+		Horizontal_Grid_ViewAdapter_Segment.pos1 = 0;
 
 		// Every cut starts as unedited. When cutList is null both lists stay empty, and the later
 		// get(pos1) on textList then throws.

@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ArrayBlockingQueue;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.opencv.global.opencv_core;
 import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.opencv.global.opencv_imgproc;
@@ -379,7 +380,7 @@ public class MergeVideoNew extends IntentService {
                 this.recorder = new FFmpegFrameRecorder(this.outputVideoFile, this.dimension, this.dimension, this.imageGrabber[0].getAudioChannels());
             }
             FFmpegLogCallback.set();
-            this.recorder.setVideoCodec(13);
+            this.recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
             this.recorder.setFormat("mp4");
             this.recorder.setVideoBitrate(2000000);
             int iFrameRate;

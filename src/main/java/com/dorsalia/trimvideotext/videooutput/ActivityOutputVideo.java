@@ -187,6 +187,7 @@ public class ActivityOutputVideo extends Activity
                 }, MediaStore.Images.Media.DATE_TAKEN + " DESC")
                 .loadInBackground();
         count = videoCursorOutput.getCount();
+        setting.setVideoCount(count);
         ArrayList<OutPutBucketEntry> cameraBucketsVideo = new ArrayList<>();
         try
         {

@@ -206,7 +206,7 @@ public class AudioGeneratorMp3 extends IntentService {
         // Remaining equals total here, so the bar starts at 0%.
         processingFrame = numberofRecordedFrames;
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-                this).setSmallIcon(R.drawable.ic_launcher)
+                this, NOTIFICATION_CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("Video Editor").setContentText("Converting Audio...");
 
         final NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
