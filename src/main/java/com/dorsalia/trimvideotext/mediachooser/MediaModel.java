@@ -1,30 +1,18 @@
 package com.dorsalia.trimvideotext.mediachooser;
 
-/**
- * One video of a library folder (url and selection status), or an ad row when the flag is set.
- */
-public class MediaModel {
+import com.dorsalia.trimvideotext.videooutput.mediachooser.OutputMediaModel;
 
-    public String url = null;
-    public boolean status = false;
-    boolean flag = false;
-    public Object obj;
+/**
+ * One video of a library folder (url and selection status), or an ad row when the flag is set:
+ * the same model as the output list's.
+ */
+public class MediaModel extends OutputMediaModel {
 
     public MediaModel(Object obj, boolean flag) {
-        this.obj = obj;
-        this.flag = flag;
+        super(obj, flag);
     }
 
     public MediaModel(String url, boolean status) {
-        this.url = url;
-        this.status = status;
-    }
-
-    public boolean getFlag() {
-        return flag;
-    }
-
-    public Object getObj() {
-        return obj;
+        super(url, status);
     }
 }
