@@ -4,14 +4,17 @@ package phone;
 import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Map;
 
 /** One entry point: call setUp in each test (Robolectric resets all of it between tests), then index the media already on the phone. */
 public final class Phone {
@@ -34,6 +37,8 @@ public final class Phone {
         ShadowStatFs.registerStats("/", BLOCKS, FREE_BLOCKS, FREE_BLOCKS);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the storage root it saw first; each test's phone has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Scans the media files under folder, at any depth, into the MediaStore as the media scanner does. */
