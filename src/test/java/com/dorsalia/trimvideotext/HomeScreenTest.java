@@ -13,7 +13,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -95,6 +97,39 @@ public class HomeScreenTest {
         ask.findViewById(R.id.btnExit).performClick();
         Screens.result(ask, home);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void upgradeOpensTheStoreWhichAnswersUnpaid() {
+        settings.setFirstUseFlag(false);
+        Activity home = Screens.launch();
+        home.findViewById(R.id.buttonUpgrade).performClick();
+        Activity store = Screens.next();
+        assertTrue(store instanceof InAppActivity);
+        store.findViewById(R.id.UpgradeButton).performClick();
+        assertFalse(settings.getPurchaseFlag());
+        assertFalse(store.isFinishing());
+    }
+
+    @Test
+    public void shareSendsTheAppLinkAndMoreAppsFallsBackToTheWebStore() {
+        settings.setFirstUseFlag(false);
+        Activity home = Screens.launch();
+        home.findViewById(R.id.buttonShare).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.dorsalia.trimvideotext"));
+
+        ComponentName browser = new ComponentName("browser", "browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(app).checkActivities(true);
+        home.findViewById(R.id.buttonMore).performClick();
+        assertEquals("http", shadowOf(app).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
