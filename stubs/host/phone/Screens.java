@@ -17,6 +17,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -61,15 +62,27 @@ public final class Screens {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs to its end the IntentService that the app started last; false when it started none. */
+    /**
+     * Starts the IntentService that the app started last, as the system does (onStartCommand
+     * hands the intent to the service's worker thread), and waits until the work is done and the
+     * service has stopped itself; false when the app started none.
+     */
     @SuppressWarnings("unchecked")
-    public static boolean runService() {
+    public static boolean runService() throws InterruptedException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (intent == null) return false;
         try {
             Class<? extends IntentService> type =
                     (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildIntentService(type, intent).create().handleIntent().destroy();
+            ServiceController<? extends IntentService> service =
+                    Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            long deadline = System.currentTimeMillis() + 300_000;
+            while (!shadowOf(service.get()).isStoppedBySelf()) {
+                if (System.currentTimeMillis() > deadline) throw new IllegalStateException(type + " did not finish");
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            service.destroy();
             ShadowLooper.idleMainLooper();
             return true;
         } catch (ClassNotFoundException e) {

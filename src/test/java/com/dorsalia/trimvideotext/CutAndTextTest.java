@@ -1,10 +1,15 @@
 package com.dorsalia.trimvideotext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,12 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.ZoomControls;
 
+import com.dorsalia.trimvideotext.audio.ActivityAudioGallery;
 import com.dorsalia.trimvideotext.medialibraryvideo.NavigationActivity;
-import com.dorsalia.trimvideotext.ui.twowaygrid.Horizontal_Grid_ViewAdapter_Segment;
 
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +42,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.ShortBuffer;
 
 import phone.Phone;
 import phone.Screens;
 
-/** Home's Add text button through TryAddText, EditCutsNew, TextWriteActivity, TextVideoGenerator and the progress screen. */
+/** Home's Add text button: TryAddText, EditCutsNew, TextWriteActivity, TextVideoGenerator and the progress screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutAndTextTest {
@@ -56,73 +67,138 @@ public class CutAndTextTest {
         MyResources.isCancelProgress = false;
         MyResources.originalframeValue = 0;
         MyResources.calculatedframeValue = 0;
-        MyResources.strname = "";
         TextWriteActivity.userBitmap.clear();
-        Horizontal_Grid_ViewAdapter_Segment.pos1 = 0;
         movies = new File(Environment.getExternalStorageDirectory(), "Movies");
     }
 
     @Test
-    public void twoCutsWithTextOnOneBecomeTheNewVideo() throws Exception {
+    public void twoCutsWithGreenTextOnTheSecondBecomeTheNewVideo() throws Exception {
         File source = Clips.video(new File(movies, "a.mp4"), 320, 240, 10, true);
         TryAddText cuts = cutScreen(source);
-        zoom(cuts, R.id.fastend, 1);
         click(cuts, R.id.addcutok);
         click(cuts, R.id.addcutmorecuts);
+        zoom(cuts, R.id.fastend);
         click(cuts, R.id.addcutok);
-        System.out.println("cuts " + TryAddText.cutList);
         click(cuts, R.id.addcutnext);
 
         EditCutsNew edit = Screens.next();
-        layout(edit);
+        Gallery.tap(edit, "Segment-2");
+        layout(edit.getWindow().getDecorView());
         View bar = ((ViewGroup) edit.findViewById(R.id.seekViewLayout2)).getChildAt(0);
-        System.out.println("bar " + bar + " w=" + bar.getWidth());
-        drag(bar, edgeOf(bar, 0), bar.getHeight() / 2f, edgeOf(bar, 0.2), bar.getHeight() / 2f);
+        float end = ReflectionHelpers.getField(bar, "padding");
+        drag(bar, end, 30, end + 0.2f * (bar.getWidth() - 2 * end), 30);
         click(edit, R.id.editcutaddtext);
-        System.out.println("text " + EditCutsNew.textList);
 
         TextWriteActivity write = Screens.next();
-        click(write, R.id.textDraw);
         ViewGroup pad = write.findViewById(R.id.view_drawing_pad);
-        EditText box = find(pad, EditText.class);
-        System.out.println("box focused " + box.isFocused() + " pad children " + pad.getChildCount());
+        click(write, R.id.textDraw);
+        click(write, R.id.settings);
+        Dialog style = ShadowDialog.getLatestDialog();
+        ((ViewGroup) style.findViewById(R.id.colorLayout)).getChildAt(3).performClick();
+        style.findViewById(R.id.styleLayout).findViewWithTag("Anton.ttf").performClick();
+        slide(style.getWindow().getDecorView(), style.findViewById(R.id.textSeekBar), 0.6);
+        style.findViewById(R.id.buttonCloseSettings).performClick();
+        EditText box = (EditText) pad.getChildAt(pad.getChildCount() - 1);
         box.setText("HELLO");
-        box.clearFocus();
-        System.out.println("pad children " + pad.getChildCount());
-        for (int i = 0; i < pad.getChildCount(); i++) System.out.println(" child " + pad.getChildAt(i) + " " + (pad.getChildAt(i) instanceof ViewGroup ? ((ViewGroup) pad.getChildAt(i)).getChildAt(0) : ""));
-        layout(write);
-        System.out.println("pad " + pad.getWidth() + "x" + pad.getHeight());
-        drag(pad, 10, 10, pad.getWidth() / 2f, pad.getHeight() / 2f);
+        box.clearFocus(); // above SDK 28 the box turns into a movable label when it loses focus
+        layout(write.getWindow().getDecorView());
+        drag(pad, 20, 20, pad.getWidth() / 2f, pad.getHeight() / 2f);
         click(write, R.id.textDone);
         Screens.result(write, edit);
-        android.graphics.Bitmap ub = TextWriteActivity.userBitmap.get(0);
-        System.out.println("userBitmap " + ub.getWidth() + "x" + ub.getHeight() + " " + TextWriteActivity.userBitmap);
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/job7-overlay.png")) { ub.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
+        assertEquals("[0 4000, 4000 9000]", TryAddText.cutList.toString());
+        assertEquals("[0 0, 5000 9000]", EditCutsNew.textList.toString());
 
         click(edit, R.id.editcutnext);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        Activity home = Screens.next();
-        ActivityProgressShow progress = Screens.next();
-        System.out.println("progress " + progress);
-        Screens.runService();
-        Button play = progress.findViewById(R.id.nbtnCancel);
-        long until = SystemClock.uptimeMillis();
-        for (int i = 0; i < 100 && !"Play".contentEquals(play.getText()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        play.performClick();
-        ViewVideo view = Screens.next();
-        File out = new File(view.getIntent().getStringExtra("videofilename"));
+        File out = render();
+
         long[] probe = Clips.probe(out);
-        System.out.println(out + " " + java.util.Arrays.toString(probe));
-        for (int ms : new int[] {500, 1500, 3000, 4900, 5500, 8000}) png(out, ms, "/tmp/job7-out-" + ms + ".png");
-        png(source, 3000, "/tmp/job7-src-3000.png");
+        assertEquals(9000, probe[0], 80);
+        assertTrue(probe[3] > 0);
+        int[] text = changed(out, 7000, source, 6960);
+        assertTrue("changed " + text[0], text[0] > 300 && text[3] * 2 > text[0]);
+        assertEquals(160, text[1], 30);
+        assertEquals(120, text[2], 30);
+        assertEquals(0, changed(out, 2000, source, 2000)[0], 20);
+        assertEquals(0, changed(out, 4600, source, 4560)[0], 20);
+        NotificationManager notes = app.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 20 && !"Video Created".equals(text(notes)); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Video Created", text(notes));
+    }
+
+    @Test
+    public void cutsStopAtTheTwoMinuteBudget() throws Exception {
+        TryAddText cuts = cutScreen(Clips.video(new File(movies, "long.mp4"), 64, 48, 130, false));
+        for (int i = 0; i < 30; i++) {
+            zoom(cuts, R.id.fastend);
+        }
+        assertEquals("Max cut allowed 2 min.", ShadowToast.getTextOfLatestToast());
+        assertEquals(InAppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click(cuts, R.id.addcutok);
+        assertEquals("[0 120000]", TryAddText.cutList.toString());
+        click(cuts, R.id.addcutmorecuts);
+        assertEquals(InAppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCutLeftWithoutTextIsCopiedUnchanged() throws Exception {
+        File source = Clips.video(new File(movies, "b.mp4"), 320, 240, 6, true);
+        TryAddText cuts = cutScreen(source);
+        zoom(cuts, R.id.faststart);
+        click(cuts, R.id.addcutok);
+        click(cuts, R.id.addcutnext);
+
+        EditCutsNew edit = Screens.next();
+        layout(edit.getWindow().getDecorView());
+        View bar = ((ViewGroup) edit.findViewById(R.id.seekViewLayout2)).getChildAt(0);
+        float end = ReflectionHelpers.getField(bar, "padding");
+        drag(bar, bar.getWidth() - end, 30, 0.9f * bar.getWidth() - end, 30);
+        click(edit, R.id.editcutaddtext);
+        assertEquals("Min. allowed duration is 4 sec.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        click(edit, R.id.editcutnext);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        File out = render();
+
+        assertEquals(4000, Clips.probe(out)[0], 80);
+        for (long ms : new long[] {500, 2000, 3500}) {
+            assertEquals(0, changed(out, ms, source, 1000 + ms)[0], 20);
+        }
+    }
+
+    @Test
+    public void chosenMusicPlaysFromTheChosenPosition() throws Exception {
+        File source = Clips.video(new File(movies, "c.mp4"), 320, 240, 6, false);
+        music(new File(Environment.getExternalStorageDirectory(), "Music/tune.m4a"));
+        TryAddText cuts = cutScreen(source);
+        click(cuts, R.id.addcutok);
+        click(cuts, R.id.addcutnext);
+        EditCutsNew edit = Screens.next();
+        click(edit, R.id.editcutnext);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio_custom).performClick();
+
+        ActivityAudioGallery songs = Screens.next();
+        ListView list = songs.findViewById(R.id.galleryListview);
+        layout(songs.getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        songs.findViewById(R.id.btnDone).performClick();
+        Screens.result(songs, edit);
+        slide(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.musicSeekBar), 0.6);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        File out = render();
+
+        long[] probe = Clips.probe(out);
+        assertEquals(4000, probe[0], 80);
+        assertEquals(2, probe[3]);
+        assertTrue(loudness(out) > 2000);
     }
 
     private TryAddText cutScreen(File source) throws Exception {
-        Phone.index(movies);
-        PickVideoActivity home = (PickVideoActivity) Screens.launch();
+        Phone.index(Environment.getExternalStorageDirectory());
+        Activity home = Screens.launch();
         home.findViewById(R.id.buttonPickVideo).performClick();
         Gallery.pick(home, source);
         TryAddText cuts = Screens.next();
@@ -131,9 +207,49 @@ public class CutAndTextTest {
         return cuts;
     }
 
-    private static void zoom(Activity activity, int id, int child) {
-        ((ZoomControls) activity.findViewById(id)).getChildAt(child).performClick();
-        ShadowLooper.idleMainLooper();
+    /** The home screen comes back and opens the progress screen; the job runs; Play opens the new video. */
+    private static File render() throws Exception {
+        Screens.next();
+        ActivityProgressShow progress = Screens.next();
+        assertTrue(Screens.runService());
+        Button play = progress.findViewById(R.id.nbtnCancel);
+        for (int i = 0; i < 50 && !"Play".contentEquals(play.getText()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        play.performClick();
+        ViewVideo video = Screens.next();
+        File out = new File(video.getIntent().getStringExtra("videofilename"));
+        assertTrue(out.getPath(), out.getPath().matches(
+                Environment.getExternalStorageDirectory() + "/VideoText/VideoText\\d+\\.mp4"));
+        return out;
+    }
+
+    /** 6 s of silence, then 14 s of a stereo 440 Hz tone. */
+    private static void music(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, 2);
+        recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
+        recorder.setSampleRate(44100);
+        recorder.start();
+        short[] second = new short[2 * 44100];
+        for (int s = 0; s < 20; s++) {
+            for (int i = 0; i < second.length; i++) {
+                second[i] = s < 6 ? 0 : (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 44100));
+            }
+            recorder.recordSamples(44100, 2, ShortBuffer.wrap(second));
+        }
+        recorder.stop();
+        recorder.release();
+    }
+
+    private static String text(NotificationManager notes) {
+        return shadowOf(notes).getNotification(1).extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    /** Taps the zoom control's second button (one step, or a fast step, forward). */
+    private static void zoom(Activity activity, int id) {
+        ((ZoomControls) activity.findViewById(id)).getChildAt(1).performClick();
     }
 
     private static void click(Activity activity, int id) {
@@ -141,16 +257,17 @@ public class CutAndTextTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+    private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 320, 470);
     }
 
-    private static float edgeOf(View bar, double share) {
-        float pad = ReflectionHelpers.getField(bar, "padding");
-        return (float) (pad + share * (bar.getWidth() - 2 * pad));
+    /** Puts the bar's thumb at share of its length with a finger. */
+    private static void slide(View root, SeekBar bar, double share) {
+        layout(root);
+        float x = (float) (bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
+        drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
     }
 
     private static void drag(View view, float x0, float y0, float x1, float y1) {
@@ -164,32 +281,54 @@ public class CutAndTextTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void png(File f, long ms, String to) throws Exception {
-        FFmpegFrameGrabber g = new FFmpegFrameGrabber(f);
-        g.setPixelFormat(org.bytedeco.ffmpeg.global.avutil.AV_PIX_FMT_BGRA);
-        g.start();
-        g.setTimestamp(ms * 1000);
-        Frame fr = g.grabImage();
-        ByteBuffer px = (ByteBuffer) fr.image[0];
-        int[] c = new int[fr.imageWidth * fr.imageHeight];
-        for (int y = 0; y < fr.imageHeight; y++) for (int x = 0; x < fr.imageWidth; x++) {
-            int i = y * fr.imageStride + x * 4;
-            c[y * fr.imageWidth + x] = 0xff000000 | (px.get(i + 2) & 0xff) << 16 | (px.get(i + 1) & 0xff) << 8 | (px.get(i) & 0xff);
-        }
-        System.out.println("frame " + ms + " ts=" + g.getTimestamp());
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(c, fr.imageWidth, fr.imageHeight, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(to)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
-        g.stop();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
+    /** Pixels of the 320x240 frame of out at outMs that differ from src at srcMs: how many, their mean x and y, how many are green. */
+    private static int[] changed(File out, long outMs, File src, long srcMs) throws Exception {
+        byte[] a = bgr(out, outMs);
+        byte[] b = bgr(src, srcMs);
+        int[] found = new int[4];
+        for (int p = 0; p < a.length; p += 3) {
+            int diff = 0;
+            for (int c = 0; c < 3; c++) diff += Math.abs((a[p + c] & 0xff) - (b[p + c] & 0xff));
+            if (diff > 60) {
+                found[0]++;
+                found[1] += p / 3 % 320;
+                found[2] += p / 3 / 320;
+                int g = a[p + 1] & 0xff;
+                if (g > (a[p] & 0xff) + 50 && g > (a[p + 2] & 0xff) + 50) found[3]++;
             }
         }
-        return null;
+        found[1] /= Math.max(1, found[0]);
+        found[2] /= Math.max(1, found[0]);
+        return found;
+    }
+
+    private static byte[] bgr(File file, long ms) throws Exception {
+        try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(file)) {
+            grabber.start();
+            grabber.setTimestamp(ms * 1000);
+            Frame frame = grabber.grabImage();
+            ByteBuffer pixels = (ByteBuffer) frame.image[0];
+            byte[] rows = new byte[320 * 240 * 3];
+            for (int y = 0; y < 240; y++) {
+                pixels.position(y * frame.imageStride);
+                pixels.get(rows, y * 960, 960);
+            }
+            return rows;
+        }
+    }
+
+    /** Root mean square of the samples in the file's first second of sound. */
+    private static double loudness(File file) throws Exception {
+        try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(file)) {
+            grabber.setSampleFormat(avutil.AV_SAMPLE_FMT_S16);
+            grabber.start();
+            double sum = 0;
+            int n = 0;
+            for (Frame frame; n < 88200 && (frame = grabber.grabSamples()) != null; ) {
+                ShortBuffer samples = (ShortBuffer) frame.samples[0];
+                for (int i = 0; i < samples.limit(); i++, n++) sum += samples.get(i) * (double) samples.get(i);
+            }
+            return Math.sqrt(sum / n);
+        }
     }
 }
