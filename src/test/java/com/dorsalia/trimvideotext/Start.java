@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -52,6 +53,10 @@ public class Start {
     }
 
     private static void show(Activity activity, String name) throws Exception {
+        for (int i = 0; i < 50; i++) { // thumbnails load in the background
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         System.out.println("Screen " + activity.getLocalClassName() + ": "
                 + Screens.savePng(activity, new File("target/screens/" + name + ".png")));
     }
