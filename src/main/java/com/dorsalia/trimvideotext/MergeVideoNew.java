@@ -625,9 +625,9 @@ public class MergeVideoNew extends IntentService {
                 }
             }
             try {
-                // Adds this clip's last timestamp to the running offset, so the next clip's output
+                // Adds this clip's length to the running offset, so the next clip's output
                 // timestamps continue after it.
-                MergeVideoNew.this.prevTimeStamp = MergeVideoNew.this.prevTimeStamp + lastTime;
+                MergeVideoNew.this.prevTimeStamp = MergeVideoNew.this.prevTimeStamp + lengthInTime;
                 stop();
                 release();
             } catch (FrameGrabber.Exception e) {

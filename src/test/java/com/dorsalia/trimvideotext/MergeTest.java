@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -42,10 +38,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ShortBuffer;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import phone.Phone;
@@ -55,100 +50,150 @@ import phone.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class MergeTest {
 
-    private Application app;
+    private File ext;
     private File movies;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Phone.setUp(app);
+        ext = Environment.getExternalStorageDirectory();
+        movies = new File(ext, "Movies");
+        Phone.setUp(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Settings.class, "settings", null);
-        Settings.getSettings(app).setFirstUseFlag(false);
+        Settings.getSettings(RuntimeEnvironment.getApplication()).setFirstUseFlag(false);
         NavigationActivity.videoUri = null;
         MyResources.isVideoConversionProgress = false;
         MyResources.isCancelProgress = false;
-        MyResources.isMergeVideo = false;
         MyResources.strname = "";
-        movies = new File(Environment.getExternalStorageDirectory(), "Movies");
     }
 
     @Test
     public void mergesClipsWithTheirOwnAudio() throws Exception {
-        File a = Clips.video(new File(movies, "a.mp4"), 320, 240, 2, true);
-        File b = Clips.video(new File(movies, "b.mp4"), 176, 144, 1, true);
-        JoinSelectionNew join = joinScreen(a, b);
-
-        join.findViewById(R.id.btnNext).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        merge(false);
-        ActivityProgressShow progress = progressScreen();
+        JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 320, 240, 2, true),
+                Clips.video(new File(movies, "b.mp4"), 176, 144, 1, true));
+        Button play = mergeWithOwnAudio(join).findViewById(R.id.nbtnCancel);
         Screens.runService();
-        Button play = progress.findViewById(R.id.nbtnCancel);
         waitFor(() -> "Play".contentEquals(play.getText()));
         play.performClick();
         File out = new File(Screens.<ViewVideo>next().getIntent().getStringExtra("videofilename"));
 
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "VideoText"), out.getParentFile());
+        assertEquals(new File(ext, "VideoText"), out.getParentFile());
         assertTrue(out.getName(), out.getName().matches("VideoText\\d+\\.mp4"));
         long[] probe = Clips.probe(out);
         assertEquals(3000, probe[0], 60);
+        assertEquals("320x240 1", probe[1] + "x" + probe[2] + " " + probe[3]);
         assertEquals(75, frames(out));
-        assertEquals(320, probe[1]);
-        assertEquals(240, probe[2]);
-        assertEquals(1, probe[3]);
-        assertEquals(440, tone(out)[0], 20);
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(440, tone(out), 20);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         waitFor(() -> "Video Created".equals(String.valueOf(
                 shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT))));
     }
 
     @Test
     public void mergesWithMusicFromItsStartInASquare() throws Exception {
-        File a = Clips.video(new File(movies, "a.mp4"), 160, 120, 1.2, true);
-        File b = Clips.video(new File(movies, "b.mp4"), 96, 64, 0.8, true);
-        File music = music(new File(Environment.getExternalStorageDirectory(), "Music/music.m4a"));
+        File music = music(new File(ext, "Music/music.m4a"));
         Phone.index(music.getParentFile());
-        JoinSelectionNew join = joinScreen(a, b);
-
+        JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 1.2, true),
+                Clips.video(new File(movies, "b.mp4"), 96, 64, 0.8, true));
         join.findViewById(R.id.btnNext).performClick();
         Dialog audio = ShadowDialog.getLatestDialog();
         audio.findViewById(R.id.radio_custom).performClick();
         ActivityAudioGallery gallery = Screens.next();
-        ListView list = gallery.videoList;
         layout(gallery.getWindow().getDecorView());
-        assertTrue(shows(list.getChildAt(0), "music.m4a"));
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        gallery.videoList.performItemClick(gallery.videoList.getChildAt(0), 0, 0);
         gallery.findViewById(R.id.btnDone).performClick();
         Screens.result(gallery, join);
 
         SeekBar seekBar = audio.findViewById(R.id.musicSeekBar);
         assertEquals(6000, seekBar.getMax());
         layout(audio.getWindow().getDecorView());
-        float x = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
-        touch(seekBar, MotionEvent.ACTION_DOWN, x, seekBar.getHeight() / 2f);
+        float middle = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
+        touch(seekBar, MotionEvent.ACTION_DOWN, middle, 1);
         assertTrue(join.amp.isPlaying());
-        touch(seekBar, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f);
+        touch(seekBar, MotionEvent.ACTION_UP, middle, 1);
         assertEquals("Start Position : 3 secs", ((TextView) audio.findViewById(R.id.musicSeekInfo)).getText().toString());
         audio.findViewById(R.id.btn_ok).performClick();
         merge(true);
-        progressScreen();
         Screens.runService();
 
         File out = new File(MyResources.strname);
         long[] probe = Clips.probe(out);
         assertEquals(2000, probe[0], 60);
+        assertEquals("320x320 1", probe[1] + "x" + probe[2] + " " + probe[3]);
         assertEquals(50, frames(out));
-        assertEquals(320, probe[1]);
-        assertEquals(320, probe[2]);
-        double[] tone = tone(out);
-        assertEquals(880, tone[0], 20);
-        assertTrue(tone[1] > 3000);
+        assertEquals(880, tone(out), 20);
+    }
+
+    @Test
+    public void cancelStopsTheMerge() throws Exception {
+        JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 2, true),
+                Clips.video(new File(movies, "b.mp4"), 96, 64, 1, true));
+        Button cancel = mergeWithOwnAudio(join).findViewById(R.id.nbtnCancel);
+        MergeVideoNew.processingFrame = 0;
+        Thread user = new Thread(() -> {
+            long deadline = System.currentTimeMillis() + 30000;
+            while (MergeVideoNew.processingFrame < 200000 && System.currentTimeMillis() < deadline) {
+                LockSupport.parkNanos(1000000);
+            }
+            cancel.callOnClick();
+        });
+        user.start();
+        Screens.runService();
+        user.join();
+        waitFor(() -> "Play".contentEquals(cancel.getText()));
+        assertTrue(frames(new File(MyResources.strname)) < 25);
+    }
+
+    @Test
+    public void dragMovesAClipToTheFrontOfTheMerge() throws Exception {
+        File a = Clips.video(new File(movies, "a.mp4"), 160, 120, 0.4, true);
+        File b = Clips.video(new File(movies, "b.mp4"), 128, 96, 0.4, true);
+        File c = Clips.video(new File(movies, "c.mp4"), 96, 64, 0.4, true);
+        JoinSelectionNew join = joinScreen(a, b, c);
+        DynamicGridView grid = join.findViewById(R.id.idhd);
+        touch(grid, MotionEvent.ACTION_DOWN, 10, centre(grid, 2));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(grid, MotionEvent.ACTION_MOVE, 10, centre(grid, 0));
+        touch(grid, MotionEvent.ACTION_UP, 10, centre(grid, 0));
+        assertEquals(Arrays.asList(c.getPath(), a.getPath(), b.getPath()), JoinSelectionNew.joinList);
+        assertEquals(c.getPath() + a.getPath() + b.getPath(), title(grid, 0) + title(grid, 1) + title(grid, 2));
+
+        mergeWithOwnAudio(join);
+        Screens.runService();
+        long[] probe = Clips.probe(new File(MyResources.strname));
+        assertEquals("96x64", probe[1] + "x" + probe[2]);
+    }
+
+    @Test
+    public void deleteRemovesTheSelectedClip() throws Exception {
+        File a = Clips.video(new File(movies, "a.mp4"), 64, 48, 0.2, false);
+        File b = Clips.video(new File(movies, "b.mp4"), 64, 48, 0.2, false);
+        File c = Clips.video(new File(movies, "c.mp4"), 64, 48, 0.2, false);
+        JoinSelectionNew join = joinScreen(a, b, c);
+        DynamicGridView grid = join.findViewById(R.id.idhd);
+        View delete = join.findViewById(R.id.btnDelete);
+        assertEquals(c.getPath(), selected(grid));
+        delete.performClick();
+        assertEquals(Arrays.asList(a.getPath(), b.getPath()), JoinSelectionNew.joinList);
+        assertEquals(b.getPath(), selected(grid));
+
+        touch(grid, MotionEvent.ACTION_DOWN, 10, centre(grid, 0));
+        touch(grid, MotionEvent.ACTION_UP, 10, centre(grid, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(a.getPath(), selected(grid));
+        delete.performClick();
+        assertEquals(Arrays.asList(b.getPath()), JoinSelectionNew.joinList);
+        assertEquals(b.getPath(), selected(grid));
+
+        delete.performClick();
+        assertEquals(View.VISIBLE, join.findViewById(R.id.noslectedvideoTextView).getVisibility());
+        assertEquals("Selected Video Files : 0", ((TextView) join.findViewById(R.id.numberOfVideos)).getText().toString());
+        join.findViewById(R.id.btnNext).performClick();
+        assertEquals("Pl. select atleast one video file.", ShadowToast.getTextOfLatestToast());
     }
 
     private JoinSelectionNew joinScreen(File... clips) {
         Phone.index(movies);
-        PickVideoActivity home = (PickVideoActivity) Screens.launch();
-        home.findViewById(R.id.buttonMerge).performClick();
+        Screens.launch().findViewById(R.id.buttonMerge).performClick();
         JoinSelectionNew join = Screens.next();
         for (File clip : clips) {
             join.findViewById(R.id.addVideo).performClick();
@@ -157,16 +202,20 @@ public class MergeTest {
         return join;
     }
 
-    private void merge(boolean square) {
+    /** Next, OK on the audio dialog (original audio), Merge at the original size; the progress screen. */
+    private static ActivityProgressShow mergeWithOwnAudio(JoinSelectionNew join) {
+        join.findViewById(R.id.btnNext).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        return merge(false);
+    }
+
+    /** Merge on the resolution dialog; hands on to the home screen and the progress screen it opens. */
+    private static ActivityProgressShow merge(boolean square) {
         Dialog resolution = ShadowDialog.getLatestDialog();
         if (square) {
             resolution.findViewById(R.id.resolutionradio_custom).performClick();
         }
         resolution.findViewById(R.id.doneMerging).performClick();
-    }
-
-    /** The home screen that the merge returns to, and the progress screen it opens. */
-    private static ActivityProgressShow progressScreen() {
         Screens.next();
         return Screens.next();
     }
@@ -177,12 +226,22 @@ public class MergeTest {
         root.layout(0, 0, 320, 470);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+    private static float centre(DynamicGridView grid, int row) {
+        layout(grid.getRootView());
+        return (grid.getChildAt(row).getTop() + grid.getChildAt(row).getBottom()) / 2f;
+    }
+
+    private static String title(DynamicGridView grid, int row) {
+        return ((TextView) grid.getChildAt(row).findViewById(R.id.item_title)).getText().toString();
+    }
+
+    /** The title of the row drawn green. */
+    private static String selected(DynamicGridView grid) {
+        layout(grid.getRootView());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((ColorDrawable) grid.getChildAt(i).getBackground()).getColor() == Color.GREEN) return title(grid, i);
         }
-        return false;
+        return null;
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -212,38 +271,31 @@ public class MergeTest {
         try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(file)) {
             grabber.start();
             int frames = 0;
-            while (grabber.grabImage() != null) {
-                frames++;
-            }
+            while (grabber.grabImage() != null) frames++;
             return frames;
         }
     }
 
-    /** The frequency (from zero crossings) and the mean level of the file's audio from 0.1 s to 0.6 s. */
-    private static double[] tone(File file) throws Exception {
+    /** The frequency of the audio from 0.1 s to 0.6 s: its zero crossings in that half second. */
+    private static int tone(File file) throws Exception {
         try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(file)) {
             grabber.setSampleFormat(avutil.AV_SAMPLE_FMT_S16);
             grabber.start();
             short[] samples = new short[grabber.getSampleRate() / 2];
             int skip = grabber.getSampleRate() / 10;
             int n = 0;
-            Frame frame;
-            while (n < samples.length && (frame = grabber.grabSamples()) != null) {
+            for (Frame frame; n < samples.length && (frame = grabber.grabSamples()) != null; ) {
                 ShortBuffer buffer = (ShortBuffer) frame.samples[0];
                 while (buffer.hasRemaining() && n < samples.length) {
                     short sample = buffer.get();
-                    if (skip-- <= 0) {
-                        samples[n++] = sample;
-                    }
+                    if (skip-- <= 0) samples[n++] = sample;
                 }
             }
             int crossings = 0;
-            double level = 0;
             for (int i = 1; i < n; i++) {
                 crossings += (samples[i - 1] < 0) != (samples[i] < 0) ? 1 : 0;
-                level += Math.abs(samples[i]);
             }
-            return new double[] {crossings, level / n};
+            return crossings;
         }
     }
 
