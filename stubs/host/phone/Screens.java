@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 public final class Screens {
 
@@ -76,18 +77,31 @@ public final class Screens {
                     (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
             ServiceController<? extends IntentService> service =
                     Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            long deadline = System.currentTimeMillis() + 300_000;
-            while (!shadowOf(service.get()).isStoppedBySelf()) {
-                if (System.currentTimeMillis() > deadline) throw new IllegalStateException(type + " did not finish");
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+            waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
             service.destroy();
             ShadowLooper.idleMainLooper();
             return true;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the main looper while the app's threads work, until the condition holds (two minutes at most). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 120_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lays the screen out on the phone's 320x470 display, as the next frame would. */
+    public static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
     }
 
     /** Saves what the activity's window shows as a PNG file. */

@@ -83,7 +83,7 @@ public class CutAndTextTest {
 
         EditCutsNew edit = Screens.next();
         Gallery.tap(edit, "Segment-2");
-        layout(edit.getWindow().getDecorView());
+        Screens.layout(edit.getWindow().getDecorView());
         View bar = ((ViewGroup) edit.findViewById(R.id.seekViewLayout2)).getChildAt(0);
         float end = ReflectionHelpers.getField(bar, "padding");
         drag(bar, end, 30, end + 0.2f * (bar.getWidth() - 2 * end), 30);
@@ -101,7 +101,7 @@ public class CutAndTextTest {
         EditText box = (EditText) pad.getChildAt(pad.getChildCount() - 1);
         box.setText("HELLO");
         box.clearFocus(); // above SDK 28 the box turns into a movable label when it loses focus
-        layout(write.getWindow().getDecorView());
+        Screens.layout(write.getWindow().getDecorView());
         drag(pad, 20, 20, pad.getWidth() / 2f, pad.getHeight() / 2f);
         click(write, R.id.textDone);
         Screens.result(write, edit);
@@ -151,7 +151,7 @@ public class CutAndTextTest {
         click(cuts, R.id.addcutnext);
 
         EditCutsNew edit = Screens.next();
-        layout(edit.getWindow().getDecorView());
+        Screens.layout(edit.getWindow().getDecorView());
         View bar = ((ViewGroup) edit.findViewById(R.id.seekViewLayout2)).getChildAt(0);
         float end = ReflectionHelpers.getField(bar, "padding");
         drag(bar, bar.getWidth() - end, 30, 0.9f * bar.getWidth() - end, 30);
@@ -182,7 +182,7 @@ public class CutAndTextTest {
 
         ActivityAudioGallery songs = Screens.next();
         ListView list = songs.findViewById(R.id.galleryListview);
-        layout(songs.getWindow().getDecorView());
+        Screens.layout(songs.getWindow().getDecorView());
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         songs.findViewById(R.id.btnDone).performClick();
         Screens.result(songs, edit);
@@ -257,15 +257,9 @@ public class CutAndTextTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
-    }
-
     /** Puts the bar's thumb at share of its length with a finger. */
     private static void slide(View root, SeekBar bar, double share) {
-        layout(root);
+        Screens.layout(root);
         float x = (float) (bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
         drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
     }

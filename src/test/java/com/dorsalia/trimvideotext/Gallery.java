@@ -27,9 +27,7 @@ final class Gallery {
     /** Taps the view that shows the text, as a finger does: its nearest clickable view gets the click. */
     static void tap(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
+        Screens.layout(root);
         View view = find(root, text);
         if (view == null) throw new AssertionError("nothing shows " + text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
@@ -37,7 +35,8 @@ final class Gallery {
         ShadowLooper.idleMainLooper();
     }
 
-    private static View find(View view, String text) {
+    /** The first text view under view that shows the text; null when none does. */
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

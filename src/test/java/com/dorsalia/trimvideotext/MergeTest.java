@@ -41,7 +41,6 @@ import java.nio.ShortBuffer;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import phone.Phone;
 import phone.Screens;
@@ -72,7 +71,7 @@ public class MergeTest {
                 Clips.video(new File(movies, "b.mp4"), 176, 144, 1, true));
         Button play = mergeWithOwnAudio(join).findViewById(R.id.nbtnCancel);
         Screens.runService();
-        waitFor(() -> "Play".contentEquals(play.getText()));
+        Screens.waitFor(() -> "Play".contentEquals(play.getText()));
         play.performClick();
         File out = new File(Screens.<ViewVideo>next().getIntent().getStringExtra("videofilename"));
 
@@ -84,7 +83,7 @@ public class MergeTest {
         assertEquals(75, frames(out));
         assertEquals(440, tone(out), 20);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        waitFor(() -> "Video Created".equals(String.valueOf(
+        Screens.waitFor(() -> "Video Created".equals(String.valueOf(
                 shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT))));
     }
 
@@ -98,14 +97,14 @@ public class MergeTest {
         Dialog audio = ShadowDialog.getLatestDialog();
         audio.findViewById(R.id.radio_custom).performClick();
         ActivityAudioGallery gallery = Screens.next();
-        layout(gallery.getWindow().getDecorView());
+        Screens.layout(gallery.getWindow().getDecorView());
         gallery.videoList.performItemClick(gallery.videoList.getChildAt(0), 0, 0);
         gallery.findViewById(R.id.btnDone).performClick();
         Screens.result(gallery, join);
 
         SeekBar seekBar = audio.findViewById(R.id.musicSeekBar);
         assertEquals(6000, seekBar.getMax());
-        layout(audio.getWindow().getDecorView());
+        Screens.layout(audio.getWindow().getDecorView());
         float middle = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
         touch(seekBar, MotionEvent.ACTION_DOWN, middle, 1);
         assertTrue(join.amp.isPlaying());
@@ -139,7 +138,7 @@ public class MergeTest {
         user.start();
         Screens.runService();
         user.join();
-        waitFor(() -> "Play".contentEquals(cancel.getText()));
+        Screens.waitFor(() -> "Play".contentEquals(cancel.getText()));
         assertTrue(frames(new File(MyResources.strname)) < 25);
     }
 
@@ -220,14 +219,8 @@ public class MergeTest {
         return Screens.next();
     }
 
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
-    }
-
     private static float centre(DynamicGridView grid, int row) {
-        layout(grid.getRootView());
+        Screens.layout(grid.getRootView());
         return (grid.getChildAt(row).getTop() + grid.getChildAt(row).getBottom()) / 2f;
     }
 
@@ -237,7 +230,7 @@ public class MergeTest {
 
     /** The title of the row drawn green. */
     private static String selected(DynamicGridView grid) {
-        layout(grid.getRootView());
+        Screens.layout(grid.getRootView());
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (((ColorDrawable) grid.getChildAt(i).getBackground()).getColor() == Color.GREEN) return title(grid, i);
         }
@@ -296,16 +289,6 @@ public class MergeTest {
                 crossings += (samples[i - 1] < 0) != (samples[i] < 0) ? 1 : 0;
             }
             return crossings;
-        }
-    }
-
-    /** Idles the main looper until the condition holds, while the app's threads work. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
         }
     }
 }

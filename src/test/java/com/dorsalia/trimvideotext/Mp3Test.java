@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import phone.Phone;
 import phone.Screens;
@@ -95,7 +94,7 @@ public class Mp3Test {
         ActivityProgressShow progress = Screens.next();
         assertTrue(Screens.runService());
         Button play = (Button) progress.findViewById(R.id.nbtnCancel);
-        waitFor(() -> "Play".contentEquals(play.getText()));
+        Screens.waitFor(() -> "Play".contentEquals(play.getText()));
 
         File out = new File(MyResources.strname);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "VideoText"), out.getParentFile());
@@ -107,7 +106,7 @@ public class Mp3Test {
         assertEquals("MP3 Created!", ShadowToast.getTextOfLatestToast());
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> "Audio Created".equals(shadowOf(notifications).getNotification(1)
+        Screens.waitFor(() -> "Audio Created".equals(shadowOf(notifications).getNotification(1)
                 .extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
         assertEquals(AudioGeneratorMp3.NOTIFICATION_CHANNEL_ID, shadowOf(notifications).getNotification(1).getChannelId());
 
@@ -174,15 +173,5 @@ public class Mp3Test {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         mp3.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** Idles the main looper until the condition holds, while the app's threads work. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

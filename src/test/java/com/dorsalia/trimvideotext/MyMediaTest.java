@@ -45,7 +45,6 @@ import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import phone.Phone;
 import phone.Screens;
@@ -91,13 +90,13 @@ public class MyMediaTest {
 
         longPress(videos, older.getName(), 0);
         answer("holiday");
-        waitFor(() -> names(videos, R.id.PhoneVideoList).equals(List.of("holiday.mp4", newer.getName())));
+        Screens.waitFor(() -> names(videos, R.id.PhoneVideoList).equals(List.of("holiday.mp4", newer.getName())));
         assertFalse(older.exists());
         assertEquals(1000, Clips.probe(new File(dir, "holiday.mp4"))[0], 100);
 
         longPress(videos, newer.getName(), 1);
         confirm();
-        waitFor(() -> names(videos, R.id.PhoneVideoList).equals(List.of("holiday.mp4")));
+        Screens.waitFor(() -> names(videos, R.id.PhoneVideoList).equals(List.of("holiday.mp4")));
         assertFalse(newer.exists());
     }
 
@@ -110,7 +109,7 @@ public class MyMediaTest {
         Activity pictures = tab(Screens.next(), "images");
         assertEquals(List.of(second.getName(), first.getName()), names(pictures, R.id.gridviewSavedImages));
         ImageView thumb = row(pictures, first.getName()).findViewById(R.id.imageView1);
-        waitFor(() -> thumb.getDrawable() != null);
+        Screens.waitFor(() -> thumb.getDrawable() != null);
         assertEquals(160, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
 
         row(pictures, first.getName()).performClick();
@@ -121,12 +120,12 @@ public class MyMediaTest {
         longPress(pictures, second.getName(), 0);
         answer("VideoText_Image1000+");
         String renamed = "VideoText_Image1000+(1).jpg";
-        waitFor(() -> names(pictures, R.id.gridviewSavedImages).equals(List.of(renamed, first.getName())));
+        Screens.waitFor(() -> names(pictures, R.id.gridviewSavedImages).equals(List.of(renamed, first.getName())));
         assertFalse(second.exists());
 
         longPress(pictures, first.getName(), 1);
         confirm();
-        waitFor(() -> names(pictures, R.id.gridviewSavedImages).equals(List.of(renamed)));
+        Screens.waitFor(() -> names(pictures, R.id.gridviewSavedImages).equals(List.of(renamed)));
         assertFalse(first.exists());
     }
 
@@ -155,7 +154,7 @@ public class MyMediaTest {
             row(audio, file.getName()).findViewById(R.id.imgMoreOpt).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             confirm();
-            waitFor(() -> !file.exists() && find(audio.getWindow().getDecorView(), file.getName()) == null);
+            Screens.waitFor(() -> !file.exists() && Gallery.find(audio.getWindow().getDecorView(), file.getName()) == null);
         }
         assertTrue(audio.findViewById(R.id.textAudioList).isShown());
     }
@@ -178,7 +177,7 @@ public class MyMediaTest {
 
     /** The names the list shows, top to bottom, once the screen is laid out. */
     private static List<String> names(Activity activity, int list) {
-        layout(activity);
+        Screens.layout(activity.getWindow().getDecorView());
         ViewGroup group = activity.findViewById(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -189,31 +188,13 @@ public class MyMediaTest {
 
     /** The list row that shows the name. */
     private static View row(Activity activity, String name) {
-        layout(activity);
-        View view = find(activity.getWindow().getDecorView(), name);
+        Screens.layout(activity.getWindow().getDecorView());
+        View view = Gallery.find(activity.getWindow().getDecorView(), name);
         if (view == null) throw new AssertionError("nothing shows " + name);
         while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView || view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Long-presses the row and picks that option of the menu. */
@@ -252,17 +233,6 @@ public class MyMediaTest {
     private byte[] read(Uri uri) throws Exception {
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             return in.readAllBytes();
-        }
-    }
-
-    /** Idles the main looper while the app's threads run, until the condition holds (10 s at most). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
         }
     }
 
