@@ -56,9 +56,7 @@ public class GrabFrameTest {
         ActivityGrabFrame grab = Screens.next();
         ShadowLooper.idleMainLooper();
         View root = grab.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
+        Screens.layout(root);
 
         VideoView video = (VideoView) grab.findViewById(R.id.addcutsvideoview);
         SeekBar seekBar = (SeekBar) grab.findViewById(R.id.musicGrabSeekBar);

@@ -149,9 +149,7 @@ public class Mp3Test {
     private static RangeSeekBar<Integer> rangeBar(ActivityMp3 mp3) {
         ShadowLooper.idleMainLooper();
         View root = mp3.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
+        Screens.layout(root);
         ViewGroup layout = (ViewGroup) mp3.findViewById(R.id.seekLayout);
         return (RangeSeekBar<Integer>) layout.getChildAt(layout.getChildCount() - 1);
     }
