@@ -23,6 +23,7 @@ import android.widget.ZoomControls;
 
 import com.dorsalia.trimvideotext.audio.ActivityAudioGallery;
 import com.dorsalia.trimvideotext.medialibraryvideo.NavigationActivity;
+import com.dorsalia.trimvideotext.ui.twowaygrid.Horizontal_Grid_ViewAdapter_Segment;
 
 import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.ffmpeg.global.avutil;
@@ -144,6 +145,7 @@ public class CutAndTextTest {
 
     @Test
     public void aCutLeftWithoutTextIsCopiedUnchanged() throws Exception {
+        Horizontal_Grid_ViewAdapter_Segment.pos1 = 1; // the second cut of an earlier session was chosen
         File source = Clips.video(new File(movies, "b.mp4"), 320, 240, 6, true);
         TryAddText cuts = cutScreen(source);
         zoom(cuts, R.id.faststart);
