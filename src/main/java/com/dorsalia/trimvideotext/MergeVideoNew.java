@@ -401,7 +401,7 @@ public class MergeVideoNew extends IntentService {
      * true. releaseRecorder clears that flag, which ends the loop.
      */
     public void createNotification() {
-        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Video Editor").setContentText("Converting Video...");
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Video Editor").setContentText("Converting Video...");
         this.mNotificationManager = (NotificationManager) getSystemService("notification");
         this.mNotificationManager.notify(1, mBuilder.build());
         new Thread(new Runnable() {

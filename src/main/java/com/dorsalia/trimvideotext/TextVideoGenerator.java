@@ -624,7 +624,7 @@ public class TextVideoGenerator extends IntentService {
 
         processingFrame=totalFrames;
 
-        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("Video Editor")
                 .setContentText("Converting Video...");

@@ -127,6 +127,7 @@ public class CutAndTextTest {
             Thread.sleep(100);
         }
         assertEquals("Video Created", text(notes));
+        assertEquals(TextVideoGenerator.NOTIFICATION_CHANNEL_ID, shadowOf(notes).getNotification(1).getChannelId());
     }
 
     @Test

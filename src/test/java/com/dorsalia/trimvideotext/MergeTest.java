@@ -85,6 +85,7 @@ public class MergeTest {
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Screens.waitFor(() -> "Video Created".equals(String.valueOf(
                 shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT))));
+        assertEquals(MergeVideoNew.NOTIFICATION_CHANNEL_ID, shadowOf(notifications).getNotification(1).getChannelId());
     }
 
     @Test
