@@ -32,17 +32,13 @@ public class GridViewAdapterVideo extends RecyclerView.Adapter<RecyclerView.View
         mGalleryModelList = galleryModelList;
     }
 
-    int getLayoutId() {
-        return R.layout.view_grid_item_media_chooser;
-    }
-
     int getColumnCount() {
         return 3;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_grid_item_media_chooser, parent, false);
         return new Holder(v);
     }
 

@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.dorsalia.trimvideotext.NativeAdsManagerDorsalia;
-import com.dorsalia.trimvideotext.R;
 import com.dorsalia.trimvideotext.mediachooser.MediaModel;
 
 import java.util.ArrayList;
@@ -28,11 +27,6 @@ public class GridViewAdapterVideo_Ads extends GridViewAdapterVideo {
     public GridViewAdapterVideo_Ads(NavigationActivity context, int position, ArrayList<MediaModel> galleryModelList,
                                     boolean isFromVideo, BucketGridAdapterVideo bucketAdapter, String bucketName, int bucketId) {
         super(context, position, galleryModelList, isFromVideo, bucketAdapter, bucketName, bucketId);
-    }
-
-    @Override
-    int getLayoutId() {
-        return R.layout.view_grid_item_media_chooser_ads;
     }
 
     @Override

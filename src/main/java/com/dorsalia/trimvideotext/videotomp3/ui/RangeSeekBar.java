@@ -13,7 +13,7 @@ import android.view.View;
 import com.dorsalia.trimvideotext.R;
 
 /**
- * A bar with two thumbs that select a range between absoluteMin and absoluteMax.
+ * A bar with two thumbs that select a range of whole numbers between absoluteMin and absoluteMax.
  */
 public class RangeSeekBar<T extends Number> extends View {
 
@@ -29,7 +29,6 @@ public class RangeSeekBar<T extends Number> extends View {
     private final Bitmap thumbPressedImage;
     protected final float thumbHalfWidth;
     protected final float padding;
-    private final T absoluteMinValue;
     private final double absoluteMinPrimitive, absoluteMaxPrimitive;
     protected double normalizedMinValue = 0d;
     protected double normalizedMaxValue = 1d;
@@ -39,7 +38,6 @@ public class RangeSeekBar<T extends Number> extends View {
 
     public RangeSeekBar(T absoluteMinValue, T absoluteMaxValue, Context context) {
         super(context);
-        this.absoluteMinValue = absoluteMinValue;
         absoluteMinPrimitive = absoluteMinValue.doubleValue();
         absoluteMaxPrimitive = absoluteMaxValue.doubleValue();
         thumbImage = BitmapFactory.decodeResource(getResources(), R.drawable.seek_thumb_normal);
@@ -158,13 +156,7 @@ public class RangeSeekBar<T extends Number> extends View {
     @SuppressWarnings("unchecked")
     private T normalizedToValue(double normalized) {
         double value = absoluteMinPrimitive + normalized * (absoluteMaxPrimitive - absoluteMinPrimitive);
-        Class<?> type = absoluteMinValue.getClass();
-        if (type == Integer.class) {
-            return (T) Integer.valueOf((int) Math.round(value));
-        } else if (type == Long.class) {
-            return (T) Long.valueOf(Math.round(value));
-        }
-        return (T) Double.valueOf(value);
+        return (T) Integer.valueOf((int) Math.round(value));
     }
 
     private double valueToNormalized(T value) {
