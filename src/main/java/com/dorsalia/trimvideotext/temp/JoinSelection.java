@@ -136,6 +136,7 @@ public class JoinSelection extends Activity {
 	 * the image.
 	 */
 	private void setBitmap(final String path, final ImageView iv) {
+		iv.setTag(path);
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
@@ -154,7 +155,9 @@ public class JoinSelection extends Activity {
 			@Override
 			protected void onPostExecute(final Bitmap result) {
 				super.onPostExecute(result);
-				iv.setImageBitmap(result);
+				// A recycled row may show another video by now; only its latest task sets it.
+				if (path.equals(iv.getTag()))
+					iv.setImageBitmap(result);
 			}
 		}.execute();
 	}
@@ -220,16 +223,13 @@ public class JoinSelection extends Activity {
 	}
 
 	DragSortListView.DropListener mDropListener = new DragSortListView.DropListener() {
-		// Swaps the items at the two positions.
+		// Moves the dragged item to the drop position; the items between shift by one.
 		public void drop(int from, int to) {
 
-			// Worked example on [A,B,C,D] with from=0 and to=2. The steps give [C,A,B,C,D], then
-			// [C,B,C,D], then [C,B,A,C,D], then [C,B,A,D]. When from equals to, the list is
-			// unchanged.
-			joinList.add(from, joinList.get(to));
-			String str = joinList.remove(from + 1);
+			// Worked example on [A,B,C,D] with from=0 and to=2. Removing A gives [B,C,D], and
+			// adding it at 2 gives [B,C,A,D]. When from equals to, the list is unchanged.
+			String str = joinList.remove(from);
 			joinList.add(to, str);
-			joinList.remove(to + 1);
 
 			dragListAdpter.notifyDataSetChanged();
 		}

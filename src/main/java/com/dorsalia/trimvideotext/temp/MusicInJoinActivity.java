@@ -103,6 +103,11 @@ public class MusicInJoinActivity extends Activity implements SeekBar.OnSeekBarCh
 
 	@Override
 	protected void onDestroy() {
+		// onResume reloads the track while mp is set, so the player is released only here.
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 		if (adView != null) {
 			adView.destroy();
 		}
