@@ -52,7 +52,7 @@ public class TextCreaterService extends IntentService {
 	long audioTime;
 	long startCut, endCut, startText, endText;
 
-	boolean iscomplete;
+	volatile boolean iscomplete;
 	private boolean isOriginalAudio;
 
 	String tag = "textService";
@@ -121,6 +121,14 @@ public class TextCreaterService extends IntentService {
 		
 		prepareRecorder();
 
+		// Without an opened input and a started recorder there is nothing to encode; the scan of
+		// the missing output still clears the progress flag.
+		if (recorder == null) {
+			releaseResource();
+			scanMediaCard();
+			return;
+		}
+
 		for (short j = 0; j < TryAddText.cutList.size(); j++) {
 			initializeVariables(j);
 
@@ -141,7 +149,8 @@ public class TextCreaterService extends IntentService {
 		Consumer consumer = new Consumer(utility);
 		consumer.start();
 
-		for (int j = 0; j < TryAddText.cutList.size(); j++) {
+		// A grab error releases everything and nulls cutList, which ends this loop.
+		for (int j = 0; TryAddText.cutList != null && j < TryAddText.cutList.size(); j++) {
 			initializeVariables(j);
 
 			long p = 0L, q = 0L, y = 0L, z = 0L;
@@ -228,20 +237,27 @@ public class TextCreaterService extends IntentService {
 					try {
 						Frame soundFrame = imageGrabber.grabFrame();
 						// Only audio frames are recorded here; video frames are skipped.
-						if (soundFrame.image == null)
-							recorder.record(soundFrame);
+						if (soundFrame.image == null) {
+							// The Consumer may still be recording this cut's last frames.
+							synchronized (recorder) {
+								recorder.record(soundFrame);
+							}
+						}
 					} catch (Exception e) {
 						break;
 					}
 				}
 			}
 		}
+		// A frame with no image ends the Consumer once it has taken the last real frame, which
+		// put waits for.
+		utility.put(new FrameCouple(null));
 		// Zero ends the Consumer loop after the frame it is handling.
 		processingFrame = 0;
 		if (isOriginalAudio) {
 			if (consumer.isAlive()) {
 				try {
-					consumer.interrupt();
+					consumer.join();
 				} catch (Exception e) {
 				}
 			}
@@ -312,7 +328,7 @@ public class TextCreaterService extends IntentService {
 	/**
 	 * Reads and discards the first decoded frame to learn the frame size. It must run after both
 	 * grabbers are prepared, because it reads audio channels from soundGrabber when an audio file
-	 * is given.
+	 * is given. If the input cannot be read or the recorder cannot start, recorder is left null.
 	 */
 	private void prepareRecorder() {
 
@@ -371,6 +387,7 @@ public class TextCreaterService extends IntentService {
 
 			recorder.start();
 		} catch (FrameRecorder.Exception | FrameGrabber.Exception e) {
+			recorder = null;
 		}
 	}
 
@@ -416,7 +433,8 @@ public class TextCreaterService extends IntentService {
 				EditCuts.textList.clear();
 				EditCuts.textList = null;
 			}
-			cs.recycle();
+			if (cs != null)
+				cs.recycle();
 
 			if (inputAudioFile != null) {
 				soundGrabber.stop();
@@ -427,8 +445,10 @@ public class TextCreaterService extends IntentService {
 			imageGrabber.release();
 			System.gc();
 			try {
-				recorder.stop();
-				recorder.release();
+				if (recorder != null) {
+					recorder.stop();
+					recorder.release();
+				}
 			} catch (FrameRecorder.Exception e) {
 			}
 		} catch (FrameGrabber.Exception e) {
@@ -516,8 +536,8 @@ public class TextCreaterService extends IntentService {
 	}
 
 	/**
-	 * Records queued frames while processingFrame is above zero, then sets iscomplete to release
-	 * the waiting service thread.
+	 * Records queued frames while processingFrame is above zero, or until it takes the frame with
+	 * no image that ends the grabbing, then sets iscomplete to release the waiting service thread.
 	 */
 	public class Consumer extends Thread {
 		private Utility utility;
@@ -536,8 +556,12 @@ public class TextCreaterService extends IntentService {
 					frameList = utility.get();
 
 					if (frameList.ipImage != null) {
-						recorder.record(frameList.ipImage);
+						synchronized (recorder) {
+							recorder.record(frameList.ipImage);
+						}
 						frameList.ipImage.release();
+					} else {
+						break;
 					}
 				} catch (FrameRecorder.Exception e) {
 
@@ -639,8 +663,8 @@ public class TextCreaterService extends IntentService {
 
 	@Override
 	public void onDestroy() {
-		// 1 is Toast.LENGTH_LONG.
-		Toast.makeText(getApplicationContext(), "Video Created", 1).show();
+		// 1 is Toast.LENGTH_LONG. recorder is null when the input or the recorder failed.
+		Toast.makeText(getApplicationContext(), recorder != null ? "Video Created" : "Error!!!", 1).show();
 		super.onDestroy();
 	}
 }
