@@ -257,7 +257,9 @@ public class ListActivity extends Activity {
 		// any message reloads the list.
 		@Override
 		public void handleMessage(Message msg) {
-			dataSetChanged();
+			// onDestroy closes the cursor; a scan or conversion that ends later reloads nothing.
+			if (!videocursor.isClosed())
+				dataSetChanged();
 		};
 	};
 
@@ -302,6 +304,7 @@ public class ListActivity extends Activity {
 						+ MediaStore.Video.Media.SIZE + " > ?", new String[] {
 						"%VideoText%", "0" }, MediaStore.Video.Media.DATE_TAKEN
 						+ " DESC");
+		videocursor.close();
 		videocursor = cursorLoader.loadInBackground();
 		count = videocursor.getCount();
 		setting.setVideoCount(count);
@@ -379,10 +382,11 @@ public class ListActivity extends Activity {
 							final String fileName = videocursor
 									.getString(video_column_index);
 							// A rename is done as a copy to the new path followed by removing the
-							// old path's MediaStore row.
+							// old path's MediaStore row; a failed copy leaves the video as it was.
 							final File previousFile = new File(fileName);
 							final File newFile = new File(newFileName);
-							copyFile(previousFile, newFile);
+							if (!copyFile(previousFile, newFile))
+								return;
 							deleteFileFromSDCard(fileName);
 							new Thread(new Runnable() {
 
@@ -472,6 +476,7 @@ public class ListActivity extends Activity {
 	// async task for thumbnail
 	private void setBitmap(final String path, final ImageView iv) {
 
+		iv.setTag(path);
 		new AsyncTask<Void, Void, Bitmap>() {
 
 			@Override
@@ -491,7 +496,9 @@ public class ListActivity extends Activity {
 			@Override
 			protected void onPostExecute(Bitmap result) {
 				super.onPostExecute(result);
-				iv.setImageBitmap(result);
+				// A recycled row may show another video by now; only its latest task sets it.
+				if (path.equals(iv.getTag()))
+					iv.setImageBitmap(result);
 			}
 		}.execute();
 	}
@@ -507,22 +514,23 @@ public class ListActivity extends Activity {
 	}
 
 	/**
-	 * Copies the whole source through a channel transfer. If the source is missing, the
-	 * destination is never created.
+	 * Copies the whole source through a channel transfer and tells whether every byte was copied.
+	 * If the source is missing, the destination is never created.
 	 */
-	private void copyFile(final File sourceFile, final File destFile) {
+	private boolean copyFile(final File sourceFile, final File destFile) {
 
+		boolean copied = false;
 		FileChannel source = null;
 		@SuppressWarnings("resource")
 		FileChannel destination = null;
 		try {
 			if (!sourceFile.exists()) {
-				return;
+				return false;
 			}
 			source = new FileInputStream(sourceFile).getChannel();
 			destination = new FileOutputStream(destFile).getChannel();
 			if (destination != null && source != null) {
-				destination.transferFrom(source, 0, source.size());
+				copied = destination.transferFrom(source, 0, source.size()) == source.size();
 			}
 		} catch (Exception e) {
 
@@ -538,9 +546,11 @@ public class ListActivity extends Activity {
 				} catch (IOException e) {
 
 					e.printStackTrace();
+					copied = false;
 				}
 			}
 		}
+		return copied;
 	}
 
 	// Convert byte size to KB or mb or GB appropriate

@@ -101,9 +101,10 @@ public class Mp3Generator extends IntentService {
 						if (frame.image == null) {
 							recorder.record(frame);
 						}
-						// Counts down for every grabbed frame, video frames included, so progress
-						// follows frames read, not frames written.
-						processingFrame--;
+						// Counts down for video frames only, as the total above counts video
+						// frames, so progress follows frames read, not frames written.
+						if (frame.image != null)
+							processingFrame--;
 					} else {
 						break;
 					}
@@ -124,10 +125,11 @@ public class Mp3Generator extends IntentService {
 		}
 
 		// Cleanup clears the shared flags even if the scan below fails; the scan callback clears
-		// them again.
+		// them again. With no audio no output was named, and there is nothing to scan.
 		releaseResource();
 
-		scanMediaCard();
+		if (outputVideoFile != null)
+			scanMediaCard();
 		// Reset so the next run starts from zero.
 		processingFrame = 0;
 		numberofRecordedFrames = 0;
@@ -151,7 +153,7 @@ public class Mp3Generator extends IntentService {
 			recorder = new FFmpegFrameRecorder(outputVideoFile,
 					imageGrabber.getAudioChannels());
 			recorder.setVideoCodec(13);
-			recorder.setFormat("mp4");
+			recorder.setFormat("mp3");
 			recorder.start();
 		} catch (FrameRecorder.Exception e) {
 			e.printStackTrace();
@@ -190,9 +192,14 @@ public class Mp3Generator extends IntentService {
 						s += ".";
 					}
 
-					// Example: 300 frames in total with 75 left gives 25, so progress shows 75.
-					int temp_val = (processingFrame * 100)
-							/ (numberofRecordedFrames);
+					// Example: 300 frames in total with 75 left gives 25, so progress shows 75. With
+					// no total known the bar stays at 0.
+					int temp_val = 100;
+					try {
+						temp_val = (processingFrame * 100)
+								/ (numberofRecordedFrames);
+					} catch (ArithmeticException e) {
+					}
 					protogress_val = 100 - temp_val;
 					// Set your new progress here
 					mBuilder.setProgress(100, protogress_val, false);
@@ -242,12 +249,15 @@ public class Mp3Generator extends IntentService {
 
 	/**
 	 * The recorder stops before the grabber. Exceptions are ignored so the flags below are always
-	 * reset.
+	 * reset; a failed stop still lets the recorder and the grabber be released.
 	 */
 	private void releaseResource() {
 		try {
 			if (recorder != null) {
-				recorder.stop();
+				try {
+					recorder.stop();
+				} catch (FrameRecorder.Exception e) {
+				}
 				recorder.release();
 				recorder = null;
 			}
