@@ -288,6 +288,9 @@ public class TextCreaterService extends IntentService {
 				try {
 
 					Frame f = soundGrabber.grabFrame();
+					// No frame once the track has ended.
+					if (f == null)
+						break;
 					if (f.image == null)
 						recorder.record(f);
 				} catch (FrameRecorder.Exception | FrameGrabber.Exception e) {
