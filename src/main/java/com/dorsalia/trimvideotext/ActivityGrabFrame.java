@@ -170,9 +170,8 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
                     try {
                         performVideoViewClick();
                     }catch (Exception e){
-                        // After a playback failure the path is cleared, so later play clicks show
-                        // the select-video toast.
-                        videoPath=null;
+                        // A playback failure leaves the path as it is, so play and grab still use
+                        // the chosen video.
 
                     }
 
@@ -200,14 +199,18 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
                     // getCurrentPosition is in milliseconds and getFrameAtTime takes microseconds,
                     // e.g. 2500 ms becomes 2,500,000. CLOSEST_SYNC returns the nearest sync frame,
                     // which can differ from the frame on screen.
-                    Bitmap bmFrame = mediaMetadataRetriever.getFrameAtTime(videoView.getCurrentPosition() * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC); //unit in microsecond
+                    Bitmap bmFrame = mediaMetadataRetriever.getFrameAtTime(videoView.getCurrentPosition() * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC); //unit in microsecond
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                    }
 
                     try {
                         saveImage(bmFrame);
 
                     } catch (Exception e) {
 
-
+                        Toast.makeText(ActivityGrabFrame.this, "Error!!!", Toast.LENGTH_LONG).show();
                     }
 				}	
 			}
@@ -369,7 +372,7 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
                         Environment.getExternalStorageDirectory() + "/VideoText");
 
                 boolean success = true;
-                // When the folder cannot be created, nothing is saved and no message is shown.
+                // When the folder cannot be created, nothing is saved and the error toast is shown.
                 if (!storageDir.exists()) {
                     success = storageDir.mkdirs();
                 }
@@ -386,9 +389,12 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 
                         FileOutputStream fos;
                         fos = new FileOutputStream(imageFile);
-                        image.compress(CompressFormat.JPEG, 90, fos);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            image.compress(CompressFormat.JPEG, 90, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
 
                         Toast.makeText(ActivityGrabFrame.this, "Frame Saved: " + imageLoc ,Toast.LENGTH_LONG).show();
 
@@ -410,7 +416,10 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 
                     } catch (IOException e) {
 
+                        Toast.makeText(ActivityGrabFrame.this, "Error!!!", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(ActivityGrabFrame.this, "Error!!!", Toast.LENGTH_LONG).show();
                 }
 
 

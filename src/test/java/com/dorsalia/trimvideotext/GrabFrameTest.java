@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -93,6 +94,29 @@ public class GrabFrameTest {
             assertEquals(120, pictures[i].getHeight());
         }
         assertNotEquals(pictures[0].getPixel(80, 60), pictures[1].getPixel(80, 60));
+    }
+
+    @Test
+    public void grabsAFrameLateInALongVideo() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        File clip = Clips.video(new File(movies, "long.mp4"), 32, 24, 37 * 60, false);
+        Phone.index(movies);
+        PickVideoActivity home = (PickVideoActivity) Screens.launch();
+        home.grabFrame(null);
+        Gallery.pick(home, clip);
+        ActivityGrabFrame grab = Screens.next();
+        ShadowLooper.idleMainLooper();
+        Screens.layout(grab.getWindow().getDecorView());
+        SeekBar seekBar = (SeekBar) grab.findViewById(R.id.musicGrabSeekBar);
+
+        tap(grab, seekBar, 0.99);
+        assertTrue(((VideoView) grab.findViewById(R.id.addcutsvideoview)).getCurrentPosition() > 36 * 60 * 1000);
+        grab.findViewById(R.id.btnCapture).performClick();
+
+        File[] jpegs = new File(Environment.getExternalStorageDirectory(), "VideoText").listFiles();
+        assertEquals(1, jpegs.length);
+        // The clip brightens its blue from 40 to 240 over its length.
+        assertTrue(Color.blue(BitmapFactory.decodeFile(jpegs[0].getPath()).getPixel(16, 12)) > 200);
     }
 
     /** A finger taps the seek bar at the fraction of its track. */
