@@ -150,9 +150,8 @@ public class ActivityMp3 extends Activity implements MediaPlayer.OnPreparedListe
 					try {
 						performVideoViewClick();
 					} catch (Exception e) {
-						// After a playback error the path is cleared, so later clicks only show
-						// the select prompt.
-						videoPath = null;
+						// A tap before the clip is prepared (no seek bars yet) or a playback error
+						// is ignored; the path stays, so play and convert still work.
 					}
 				}
 			}

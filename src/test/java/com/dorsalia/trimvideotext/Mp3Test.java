@@ -28,8 +28,10 @@ import com.dorsalia.trimvideotext.videotomp3.ui.RangeSeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -142,6 +144,40 @@ public class Mp3Test {
         assertTrue(Screens.runService());
         assertEquals("It appears the selected video does not have any audio.", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "VideoText").exists());
+    }
+
+    @Test
+    public void playTappedBeforeTheVideoIsReadyKeepsTheVideo() throws Exception {
+        File tone = Clips.video(new File(movies, "tone.mp4"), 160, 120, 2, true);
+        Phone.index(movies);
+        PickVideoActivity home = (PickVideoActivity) Screens.launch();
+        home.pickMp4File(null);
+        Gallery.pick(home, tone);
+        ActivityController<ActivityMp3> screen =
+                Robolectric.buildActivity(ActivityMp3.class, shadowOf(app).getNextStartedActivity()).create();
+        ActivityMp3 mp3 = screen.get();
+        mp3.findViewById(R.id.videoplaybtn).performClick();
+        screen.start().postCreate(null).resume().visible();
+        rangeBar(mp3);
+
+        mp3.findViewById(R.id.btnConvert).performClick();
+        assertTrue(mp3.isFinishing());
+    }
+
+    @Test
+    public void unwritableOutputFolderIsNotReportedAsCreated() throws Exception {
+        File tone = Clips.video(new File(movies, "tone.mp4"), 160, 120, 2, true);
+        Phone.index(movies);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "VideoText").createNewFile());
+        PickVideoActivity home = (PickVideoActivity) Screens.launch();
+        home.pickMp4File(null);
+        Gallery.pick(home, tone);
+        ActivityMp3 mp3 = Screens.next();
+        rangeBar(mp3);
+
+        mp3.findViewById(R.id.btnConvert).performClick();
+        assertTrue(Screens.runService());
+        assertEquals("Error!!!", ShadowToast.getTextOfLatestToast());
     }
 
     /** The range bar of the screen, laid out on a 320 x 470 screen once the video is prepared. */

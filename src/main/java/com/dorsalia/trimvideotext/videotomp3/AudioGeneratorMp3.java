@@ -48,7 +48,7 @@ public class AudioGeneratorMp3 extends IntentService {
      */
     public static long numberofRecordedFrames = 0, processingFrame = 0;
     static int prevprog = 0;
-    boolean noAudio = false;
+    boolean noAudio = false, failed = false;
 
     public AudioGeneratorMp3() {
         super("AudioGenerator");
@@ -100,13 +100,14 @@ public class AudioGeneratorMp3 extends IntentService {
         imageGrabber = new FFmpegFrameGrabber(inputVideoFile);
         try {
             imageGrabber.start();
-            // Seek only for a positive start. If start fails, the error is printed and processing
-            // still continues.
+            // Seek only for a positive start. If start fails, the error is printed, the job is
+            // marked failed and no audio channels are found.
             if (startTime != 0 && startTime > 0)
                 imageGrabber.setTimestamp(startTime);
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            failed = true;
         }
 
         // Span in milliseconds, e.g. minVal 2000 and maxVal 5000 give 3000.
@@ -116,8 +117,8 @@ public class AudioGeneratorMp3 extends IntentService {
         if (imageGrabber.getAudioChannels() > 0) {
             prepareRecorder();
             createNotification();
-            // Stops on cancel, end of stream, reaching endTime, or any exception; the output is
-            // still finalized afterwards.
+            // Stops on cancel, end of stream, reaching endTime, or any exception, which marks the
+            // job failed; the output is still finalized afterwards.
             loop:while (true) {
 
                 if (MyResources.isCancelProgress) {
@@ -146,12 +147,15 @@ public class AudioGeneratorMp3 extends IntentService {
 
                     } catch (FrameGrabber.Exception e) {
                         e.printStackTrace();
+                        failed = true;
                         break loop;
                     } catch (FrameRecorder.Exception e) {
                         e.printStackTrace();
+                        failed = true;
                         break loop;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failed = true;
                         break loop;
                     }
                 }
@@ -195,8 +199,10 @@ public class AudioGeneratorMp3 extends IntentService {
         } catch (FrameRecorder.Exception e) {
 
             e.printStackTrace();
+            failed = true;
         } catch (Exception e1) {
             e1.printStackTrace();
+            failed = true;
         }
 
 
@@ -205,6 +211,7 @@ public class AudioGeneratorMp3 extends IntentService {
     public void createNotification() {
         // Remaining equals total here, so the bar starts at 0%.
         processingFrame = numberofRecordedFrames;
+        prevprog = 0;
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 this, NOTIFICATION_CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("Video Editor").setContentText("Converting Audio...");
@@ -241,7 +248,7 @@ public class AudioGeneratorMp3 extends IntentService {
                         // Converts remaining to done, e.g. 1500 of 3000 remaining gives 50.
                         int reProgress = 100 - progress;
 
-                        // Static and reset in the constructor, so the bar only moves forward
+                        // Static and reset at each job's start, so the bar only moves forward
                         // within a job.
                         if (reProgress > prevprog) {
                             mBuilder.setProgress(
@@ -272,7 +279,7 @@ public class AudioGeneratorMp3 extends IntentService {
                     }
                 }
 
-                mBuilder.setContentText("Audio Created").setProgress(0, 0,
+                mBuilder.setContentText(failed ? "Error!!!" : "Audio Created").setProgress(0, 0,
                         false);
                 mBuilder.setAutoCancel(true);
                 Intent notificationIntent = new Intent(
@@ -330,14 +337,17 @@ public class AudioGeneratorMp3 extends IntentService {
 
     private void releaseResource() {
         try {
-            // Stopping before release lets the recorder finish the file. Any failure skips the
-            // rest, but the flags below are still reset.
+            // Stopping before release lets the recorder finish the file. A recorder failure marks
+            // the job failed; the grabber is still released and the flags below still reset.
             if (recorder != null) {
                 recorder.stop();
                 recorder.release();
                 recorder = null;
             }
-
+        } catch (Exception ex) {
+            failed = true;
+        }
+        try {
             if (imageGrabber != null) {
                 imageGrabber.stop();
                 imageGrabber.release();
@@ -354,8 +364,12 @@ public class AudioGeneratorMp3 extends IntentService {
 
     @Override
     public void onDestroy() {
-        // Runs after the queued intent is handled. noAudio then picks the message.
-        if (noAudio == true) {
+        // Runs after the queued intent is handled. failed and noAudio then pick the message.
+        if (failed) {
+
+            Toast.makeText(this, "Error!!!", Toast.LENGTH_LONG).show();
+
+        } else if (noAudio == true) {
 
             Toast.makeText(this, "It appears the selected video does not have any audio.", Toast.LENGTH_LONG).show();
 
