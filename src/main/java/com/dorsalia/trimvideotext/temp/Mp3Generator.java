@@ -153,7 +153,7 @@ public class Mp3Generator extends IntentService {
 			recorder = new FFmpegFrameRecorder(outputVideoFile,
 					imageGrabber.getAudioChannels());
 			recorder.setVideoCodec(13);
-			recorder.setFormat("mp3");
+			recorder.setFormat("mp4");
 			recorder.start();
 		} catch (FrameRecorder.Exception e) {
 			e.printStackTrace();
