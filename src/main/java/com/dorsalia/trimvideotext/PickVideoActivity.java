@@ -569,12 +569,12 @@ public class PickVideoActivity extends Activity {
             }
 
             if (TextWriteActivity.userBitmap != null && !TextWriteActivity.userBitmap.isEmpty()) {
-                TextWriteActivity.userBitmap.clear();
                 for (Bitmap bit : TextWriteActivity.userBitmap) {
                     if (bit != null) {
                         bit.recycle();
                     }
                 }
+                TextWriteActivity.userBitmap.clear();
             }
 
             if (EditCutsNew.textList != null && !EditCutsNew.textList.isEmpty()) {
@@ -800,8 +800,8 @@ public class PickVideoActivity extends Activity {
     }
 
     /**
-     * "Continue Anyway" always opens the video picker with PICK_VIDEO_REQUEST, whichever action
-     * raised the alert. "Cancel" closes this activity.
+     * "Continue Anyway" opens the join screen when Join raised the alert, and otherwise the video
+     * picker with PICK_VIDEO_REQUEST. "Cancel" closes this activity.
      */
     public void memoryAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -815,8 +815,12 @@ public class PickVideoActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (!MyResources.isVideoConversionProgress) {
-                    Intent intent1 = new Intent(PickVideoActivity.this, NavigationActivity.class);
-                    startActivityForResult(intent1, PICK_VIDEO_REQUEST);
+                    if (activitySelected == 2) {
+                        startActivity(new Intent(PickVideoActivity.this, JoinSelectionNew.class));
+                    } else {
+                        Intent intent1 = new Intent(PickVideoActivity.this, NavigationActivity.class);
+                        startActivityForResult(intent1, PICK_VIDEO_REQUEST);
+                    }
                 } else {
                     Toast.makeText(PickVideoActivity.this, "Video is in process,Please check your notification.", Toast.LENGTH_LONG).show();
                 }

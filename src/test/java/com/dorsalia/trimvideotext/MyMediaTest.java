@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,6 +90,11 @@ public class MyMediaTest {
         assertArrayEquals(Files.readAllBytes(newer.toPath()), read(sent(share)));
 
         longPress(videos, older.getName(), 0);
+        answer("trip/holiday");
+        ShadowLooper.idleMainLooper();
+        assertTrue(older.exists());
+        assertEquals("Error!!!", ShadowToast.getTextOfLatestToast());
+        longPress(videos, older.getName(), 0);
         answer("holiday");
         Screens.waitFor(() -> names(videos, R.id.PhoneVideoList).equals(List.of("holiday.mp4", newer.getName())));
         assertFalse(older.exists());
@@ -117,6 +123,11 @@ public class MyMediaTest {
         assertEquals("image/*", view.getType());
         assertArrayEquals(Files.readAllBytes(first.toPath()), read(view.getData()));
 
+        longPress(pictures, second.getName(), 0);
+        answer("trip/holiday");
+        ShadowLooper.idleMainLooper();
+        assertTrue(second.exists());
+        assertEquals("Error!!!", ShadowToast.getTextOfLatestToast());
         longPress(pictures, second.getName(), 0);
         answer("VideoText_Image1000+");
         String renamed = "VideoText_Image1000+(1).jpg";
@@ -157,6 +168,20 @@ public class MyMediaTest {
             Screens.waitFor(() -> !file.exists() && Gallery.find(audio.getWindow().getDecorView(), file.getName()) == null);
         }
         assertTrue(audio.findViewById(R.id.textAudioList).isShown());
+    }
+
+    @Test
+    public void audioShareOfAFileTheMediaStoreHasNoRowForSendsTheFile() throws Exception {
+        File song = mp3("VideoText1000.mp3", 2);
+        Phone.index(dir);
+        Screens.start(new Intent(app, ActivityProgressShow.class)).findViewById(R.id.ListBtn).performClick();
+        Activity audio = tab(Screens.next(), "audio");
+        // The media store drops the row while the list still shows it, as a rescan of the file does.
+        app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+
+        row(audio, song.getName()).findViewById(R.id.imgMoreOpt).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertArrayEquals(Files.readAllBytes(song.toPath()), read(sent(audio)));
     }
 
     @Test

@@ -374,6 +374,10 @@ public class ActivityAudioGallery extends Activity {
 			mediaPlayer.release();
 			playflag = false;
 		}
+		// The list reads audioCursor while the screen lives, so it is closed only here.
+		if (audioCursor != null) {
+			audioCursor.close();
+		}
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package com.dorsalia.trimvideotext.audiooutput;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,7 +32,10 @@ public class AudioListUsingArrayAdapter extends Activity{
 	public static Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			init();
+			// A reload that arrives after the screen is destroyed has nothing to show.
+			if (context != null) {
+				init();
+			}
 		}
 	};
 
@@ -97,7 +101,12 @@ public class AudioListUsingArrayAdapter extends Activity{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-
+		if (context == this) {
+			context = null;
+			mediaListView = null;
+			emptyText = null;
+			customAdapter = null;
+		}
 	}
 
 
@@ -177,7 +186,10 @@ public class AudioListUsingArrayAdapter extends Activity{
 			// plus ".provider". The read grant lets the player open it.
 			audioPlayingItntent.setDataAndType( FileProvider.getUriForFile(((AudioListUsingArrayAdapter) context), ((AudioListUsingArrayAdapter) context).getApplicationContext().getPackageName() + ".provider", file), "audio/*");
 			audioPlayingItntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			((AudioListUsingArrayAdapter) context).startActivity(audioPlayingItntent);
+			try {
+				((AudioListUsingArrayAdapter) context).startActivity(audioPlayingItntent);
+			} catch (ActivityNotFoundException ex) {
+			}
 
 		}
 	};

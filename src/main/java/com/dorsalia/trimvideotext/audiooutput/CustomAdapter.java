@@ -163,7 +163,11 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 				File file = new File(selectedVideoPath);
 				audioPlayingItntent.setDataAndType( FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file), "audio/*");
 				audioPlayingItntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				context.startActivity(audioPlayingItntent);
+				try {
+					context.startActivity(audioPlayingItntent);
+				}
+				catch (ActivityNotFoundException ex) {
+				}
 			}
 		});
 
@@ -195,7 +199,8 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 					v.invalidate();
 					break;
 				}
-				case MotionEvent.ACTION_UP: {
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL: {
 					v.getBackground().clearColorFilter();
 					v.invalidate();
 					break;
@@ -246,7 +251,9 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 				Intent shareAudioFile = new Intent(Intent.ACTION_SEND);
 				shareAudioFile.putExtra(Intent.EXTRA_SUBJECT, "Video Editor");
 				shareAudioFile.setType("audio/mp3");			
-				shareAudioFile.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileName));
+				// A file the media store has no row for is shared through the FileProvider instead.
+				shareAudioFile.putExtra(Intent.EXTRA_STREAM, fileName != null ? Uri.parse(fileName) : FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(FilePath1)));
+				shareAudioFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				try { 
 					context.startActivity(Intent.createChooser(shareAudioFile, "Upload audio via:"));
 				}	
@@ -258,7 +265,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 
 	/**
 	 * Finds the MediaStore audio id for the path and appends it to the external audio URI. For
-	 * example, id 42 gives that URI plus "/42".
+	 * example, id 42 gives that URI plus "/42". With no row for the path it returns null.
 	 */
 	public static String getVideoContentUriFromFilePath(Context context, String videoPath) {
 		ContentResolver contentResolver = context.getContentResolver();
@@ -266,9 +273,8 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 		String[] projection = {MediaStore.Audio.Media._ID};
 		Cursor cursor = contentResolver.query(uri, projection, MediaStore.Audio.Media.DATA + " LIKE ?", new String[]{ videoPath }, null);
 
-		cursor.moveToFirst();
 		int columnIndex = cursor.getColumnIndex(projection[0]);
-		long fileId = cursor.getLong(columnIndex);
+		long fileId = cursor.moveToFirst() ? cursor.getLong(columnIndex) : -1;
 		cursor.close();
 		return fileId != -1 ? uri.toString() + "/" + fileId : null;
 	}

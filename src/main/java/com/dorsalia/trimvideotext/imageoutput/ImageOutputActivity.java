@@ -247,21 +247,22 @@ public class ImageOutputActivity extends Activity {
 	}
 
 	/**
-	 * Does nothing when the source file does not exist.
+	 * Does nothing when the source file does not exist. Returns false unless the whole file was
+	 * copied.
 	 */
-	private void copyFile(File sourceFile, File target)
+	private boolean copyFile(File sourceFile, File target)
 
 	{
 		FileChannel src = null;
 		FileChannel dst = null;
 		try {
 			if (!sourceFile.exists()) {
-				return;
+				return false;
 			}
 			src = new FileInputStream(sourceFile).getChannel();
 			dst = new FileOutputStream(target).getChannel();
 			if (dst != null && src != null) {
-				dst.transferFrom(src, 0, src.size());
+				return dst.transferFrom(src, 0, src.size()) == src.size();
 			}
 
 		} catch (Exception e) {
@@ -278,6 +279,7 @@ public class ImageOutputActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	/**
@@ -331,7 +333,10 @@ public class ImageOutputActivity extends Activity {
 
 					// The copy has to finish before the original is deleted, or the image would be
 					// lost.
-					copyFile(out1, out);
+					if (!copyFile(out1, out)) {
+						Toast.makeText(ImageOutputActivity.this, "Error!!!", Toast.LENGTH_LONG).show();
+						return;
+					}
 					deleteFileFromSDCard(url);
 
 					new Thread(new Runnable() {

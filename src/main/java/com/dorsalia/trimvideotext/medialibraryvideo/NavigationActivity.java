@@ -213,6 +213,8 @@ public class NavigationActivity extends Activity {
                                 }
                             }
                         });
+                        // The one task has run, so the timer's thread is ended.
+                        timer.cancel();
                     }
                 }, 1200);
             }
@@ -256,6 +258,9 @@ public class NavigationActivity extends Activity {
         // AD_INDEX is static and outlives this activity, so it is reset here before the next
         // screen uses it.
         BucketGridAdapterVideo.AD_INDEX = -2;
+        if (navigation == this) {
+            navigation = null;
+        }
 
         super.onDestroy();
     }

@@ -401,7 +401,12 @@ public class ActivityOutputVideo extends Activity
                 String videoURl = mGalleryModelList.get(pos).url;
                 final File file = new File(videoURl);
                 final File nfile = new File(s);
-                copyFile(file, nfile);
+                // The original is kept when the copy fails, e.g. a name with a "/" or full storage.
+                if (!copyFile(file, nfile))
+                {
+                    Toast.makeText(ActivityOutputVideo.this, "Error!!!", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 deleteFileFromSDCard(videoURl);
                 new Thread(new Runnable() {
                     @Override
@@ -488,10 +493,10 @@ public class ActivityOutputVideo extends Activity
 
 
     /**
-     * Copies file1 byte for byte into file2, creating or overwriting it. A missing source or any
-     * copy error leaves without notice, so callers cannot tell whether the copy happened.
+     * Copies file1 byte for byte into file2, creating or overwriting it. Returns false when the
+     * source is missing or the copy fails or stops short.
      */
-    private void copyFile(File file1, File file2)
+    private boolean copyFile(File file1, File file2)
     {
         FileChannel inC = null;
         FileChannel outC = null;
@@ -499,7 +504,7 @@ public class ActivityOutputVideo extends Activity
         {
             if (!file1.exists())
             {
-                return;
+                return false;
             }
 
             inC = new FileInputStream(file1).getChannel();
@@ -509,7 +514,7 @@ public class ActivityOutputVideo extends Activity
             {
                 // Transfers the whole source, from offset 0 for inC.size() bytes, into the start
                 // of file2.
-                outC.transferFrom(inC, 0, inC.size());
+                return outC.transferFrom(inC, 0, inC.size()) == inC.size();
             }
         }
         catch (Exception e)
@@ -535,6 +540,7 @@ public class ActivityOutputVideo extends Activity
                 }
             }
         }
+        return false;
     }
 
     // Delete video from sdcard

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -301,8 +302,10 @@ public class OutputAdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "VideoMotion");
                 intent.setType("video/mp4");
-                Uri uri = Uri.parse(filename);
+                // A video the media store has no row for is shared through the FileProvider instead.
+                Uri uri = filename != null ? Uri.parse(filename) : FileProvider.getUriForFile(main, main.getPackageName() + ".provider", new File(shareFileName));
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // If no app can take the chooser intent, nothing happens.
                 try {
                     ActivityOutputVideo.OutputVideonavigation.startActivity(Intent.createChooser(intent, "Upload video via:"));
@@ -317,7 +320,7 @@ public class OutputAdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Looks up the MediaStore id of the video whose DATA column matches videoPath, and builds the
      * content URI from the external video collection plus "/" and that id. The path is used as a
-     * LIKE pattern, so any % or _ in it act as wildcards.
+     * LIKE pattern, so any % or _ in it act as wildcards. With no matching row it returns null.
      */
     public static String getVideoContentUriFromFilePath(Context context, String videoPath) {
         ContentResolver contentResolver = context.getContentResolver();
@@ -325,12 +328,14 @@ public class OutputAdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         String[] projection = {MediaStore.Video.VideoColumns._ID};
 
-        // TODO This will break if we have no matching item in the MediaStore.
         Cursor cursor = contentResolver.query(videosUri, projection, MediaStore.Video.VideoColumns.DATA + " LIKE ?", new String[]{videoPath}, null);
-        cursor.moveToFirst();
+        // No matching item in the MediaStore
+        if (cursor == null) {
+            return null;
+        }
 
         int columnIndex = cursor.getColumnIndex(projection[0]);
-        long videoId = cursor.getLong(columnIndex);
+        long videoId = cursor.moveToFirst() ? cursor.getLong(columnIndex) : -1;
 
         cursor.close();
         if (videoId != -1)
@@ -542,7 +547,8 @@ public class OutputAdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (largeNativeAd.size() < 1) {
                     return;
                 }
-                googleAd = 1;
+                // These are Google ads, so their rows go to the type 0 (Google) binder.
+                googleAd = 0;
                 int size=0;
                 for(int n=0;n<mGalleryModelList.size();n++){
                     boolean flag = mGalleryModelList.get(n).getFlag();
@@ -552,9 +558,9 @@ public class OutputAdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 }
                 notifyDataSetChanged();
-                final Object temp = new Object();
                
                 // One page of 18 rows is allowed per ad in the list. Two ads give a 36-row limit.
+                // Slots come every 20 rows, so the slot at itr holds ad itr / 20.
                 int pages =  largeNativeAd.size();
                     for (int itr = 0; itr < pages; itr++) {
                         size+=18;
@@ -573,17 +579,17 @@ public class OutputAdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     
                                     if (evenOdd%2 == 0) {
                                         evenOdd++;
-                                        mGalleryModelList.add(itr + AD_INDEX, new OutputMediaModel(temp, true));
+                                        mGalleryModelList.add(itr + AD_INDEX, new OutputMediaModel(largeNativeAd.get(itr / 20), true));
                                   
                                     } else {
                                         evenOdd++;
                                         if (AD_INDEX % 2 == 0) {
 
                                             if (itr + AD_INDEX + 1 < mGalleryModelList.size())
-                                                mGalleryModelList.add(itr + AD_INDEX + 1, new OutputMediaModel(temp, true));
+                                                mGalleryModelList.add(itr + AD_INDEX + 1, new OutputMediaModel(largeNativeAd.get(itr / 20), true));
                                         } else {
 
-                                            mGalleryModelList.add(itr + AD_INDEX -1, new OutputMediaModel(temp, true));
+                                            mGalleryModelList.add(itr + AD_INDEX -1, new OutputMediaModel(largeNativeAd.get(itr / 20), true));
                                         }
                                     }
                                 }
