@@ -371,6 +371,13 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 		if (adView != null) {
 			adView.destroy();
 		}
+		if (amp != null) {
+			amp.release();
+			amp = null;
+		}
+		if (ApkTwowayViewAdapter != null) {
+			ApkTwowayViewAdapter.release();
+		}
 
 		super.onDestroy();
 	}
@@ -405,8 +412,9 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 
 		// onPause may stop the preview player, and a stopped MediaPlayer needs reset,
 		// setDataSource and prepare, in that order, before it can seek. The saved start position
-		// is then restored on both the bar and the player.
-		if (amp != null) {
+		// is then restored on both the bar and the player. With the original audio chosen, or the
+		// picker left without a track, there is no path to prepare.
+		if (amp != null && audioSource != null) {
 			try {
 				amp.reset();
 				amp.setDataSource(audioSource);
@@ -540,6 +548,9 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 				});
 
 			} catch (Exception e) {
+				// The picked file cannot be played, so it is not kept as the music.
+				audioSource = null;
+				Toast.makeText(this, "Error!!!", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -805,7 +816,7 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 	private void setMusicText() {
 		// The integer division yields whole seconds. Example: a progress of 75500 ms gives 75,
 		// shown as "1 min 15 secs". Exactly 60 is shown as "60 secs" because the test is strict.
-		double progress = (Math.round(musicSeekBar.getProgress() * 1000) / 1000000);
+		double progress = (Math.round(musicSeekBar.getProgress() * 1000.0) / 1000000);
 		if (progress > 60) {
 			int minutes = ((int) progress / 60);
 			int seconds = ((int) progress % 60);

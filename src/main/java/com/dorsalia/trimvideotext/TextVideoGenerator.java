@@ -310,7 +310,7 @@ public class TextVideoGenerator extends IntentService {
                         // musicPosition is in milliseconds and grabber timestamps in microseconds,
                         // hence the factor 1000. More than 10 null frames in a row end the skip,
                         // so a stream that runs out cannot keep it spinning.
-                        while(musicPosition * 1000 > grabTimeStamp){
+                        while(musicPosition * 1000L > grabTimeStamp){
                             frame=soundGrabber.grabFrame();
                             grabTimeStamp=soundGrabber.getTimestamp();
                             if(frame == null)
@@ -339,7 +339,7 @@ public class TextVideoGenerator extends IntentService {
                             try {
                                 frame = soundGrabber.grabFrame();
                                 if(frame==null)
-                                    continue;
+                                    break;
                                 if (frame.image==null)
                                 {
                                     recorder.record(frame);
@@ -410,11 +410,11 @@ public class TextVideoGenerator extends IntentService {
         try {
             String []cutString= TryAddText.cutList.get(i).split(" ");
             this.index=i;
-            startCut= Integer.parseInt(cutString[0]) * 1000;
-            endCut= Integer.parseInt(cutString[1]) * 1000;
+            startCut= Integer.parseInt(cutString[0]) * 1000L;
+            endCut= Integer.parseInt(cutString[1]) * 1000L;
             String []textTimestring= EditCutsNew.textList.get(i).split(" ");
-            startText=Integer.parseInt(textTimestring[0])*1000;
-            endText=Integer.parseInt(textTimestring[1])*1000;
+            startText=Integer.parseInt(textTimestring[0])*1000L;
+            endText=Integer.parseInt(textTimestring[1])*1000L;
 
         }catch (NumberFormatException ex){
         }
@@ -438,6 +438,7 @@ public class TextVideoGenerator extends IntentService {
                 // Rotation from the file's metadata, when it can be read, replaces the value
                 // passed in the intent.
                 orientation = Short.parseShort(degrees);
+                retriever.release();
             }
             catch (Exception e){
             }
@@ -449,9 +450,13 @@ public class TextVideoGenerator extends IntentService {
             grabber.start();
             IplImage img = null;
             // Grabs until a frame converts to an image, skipping leading audio frames, so the
-            // output size comes from real video.
+            // output size comes from real video. A stream that ends first fails like an unreadable
+            // file.
             do {
-                img = converter.convert(grabber.grab());
+                Frame grabbed = grabber.grab();
+                if (grabbed == null)
+                    throw new FrameGrabber.Exception("No video frame in " + inputVideoFile);
+                img = converter.convert(grabbed);
             }
             while (img == null);
 
@@ -642,7 +647,7 @@ public class TextVideoGenerator extends IntentService {
                     for (int i = count % 4; i > 0; i--) {
                         str = str + ".";
                     }
-                    int counterProgress=processingFrame * 100 / totalFrames;
+                    int counterProgress=totalFrames > 0 ? processingFrame * 100 / totalFrames : 0;
                     mBuilder.setProgress(100, 100-counterProgress, false);
                     // Once the frame count has run down, the remaining time is spent copying
                     // audio.
@@ -840,8 +845,10 @@ public class TextVideoGenerator extends IntentService {
                             }
                         }
                     }else{
-                        // A null grab still queues an empty entry, so the consumer's take() at the
-                        // end of the stream gets an entry and does not block.
+                        // A null grab still queues an empty entry and uses up its frame slot, so
+                        // the consumer's take() at the end of the stream gets an entry and does not
+                        // block, and the loop ends once the slots up to endFrame are filled.
+                        currentFrame++;
                         iplBuffer.put(new IplImageWithInfo(null));
                     }
                 }catch (FrameGrabber.Exception e){
@@ -882,10 +889,11 @@ public class TextVideoGenerator extends IntentService {
          */
         public void releaseQueue(){
             IplImageWithInfo iplImageWithInfo;
-            for (short i = 0; i < queue.size(); i++) {
+            for (int n = queue.size(); n > 0; n--) {
                 try {
                     iplImageWithInfo= queue.take();
-                    iplImageWithInfo.iplImage.release();
+                    if (iplImageWithInfo.iplImage != null)
+                        iplImageWithInfo.iplImage.release();
                     iplImageWithInfo=null;
                 } catch (InterruptedException e) {
                     e.printStackTrace();

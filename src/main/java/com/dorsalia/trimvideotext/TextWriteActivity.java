@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdListener;
@@ -41,6 +42,7 @@ import org.bytedeco.opencv.global.opencv_core;
 import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.opencv.global.opencv_imgproc;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.FrameGrabber;
 import org.bytedeco.javacv.OpenCVFrameConverter;
 
@@ -105,9 +107,9 @@ public class TextWriteActivity extends Activity {
 		setContentView(R.layout.activity_text_write);
 
 		setting=Settings.getSettings(this);
-		// Add null to all index position to the userBitmap list
+		// Add null to each index position that the userBitmap list lacks
 		if (userBitmap.size() < TryAddText.cutList.size()) {
-			for (int i = 0; i < TryAddText.cutList.size(); i++) {
+			for (int i = userBitmap.size(); i < TryAddText.cutList.size(); i++) {
 				userBitmap.add(i, null);
 			}
 		}
@@ -147,6 +149,7 @@ public class TextWriteActivity extends Activity {
 				orientation = Short
 						.parseShort(m
 								.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+				m.release();
 			} catch (Exception e) {
 			}
 		}
@@ -165,9 +168,12 @@ public class TextWriteActivity extends Activity {
 			// repeats until a frame is available.
 			frame = iplConv.convert(ff.grab()); // Extract frame
 
-			// In a loop run till the frame is loaded
+			// In a loop run till the frame is loaded; a stream that ends first has no frame to show
 			while (frame == null) {
-				frame = iplConv.convert(ff.grab());
+				Frame grabbed = ff.grab();
+				if (grabbed == null)
+					throw new FrameGrabber.Exception("No video frame in " + uri);
+				frame = iplConv.convert(grabbed);
 			}
 			
 			// Initialize images
@@ -191,6 +197,16 @@ public class TextWriteActivity extends Activity {
 			ff.release(); // release 'ff'
 
 		} catch (FrameGrabber.Exception e) {
+			try {
+				ff.release();
+			} catch (FrameGrabber.Exception e1) {
+			}
+			// Without the frame there is nothing to scale the drawing to, so the screen closes.
+			if (transposeImage == null) {
+				Toast.makeText(this, "Error!, Please check the selected video", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
+			}
 		}
 
 		textImageView.setVideoURI(Uri.parse(uri)); // Add URI to videoVIew

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.FrameGrabber;
 import org.bytedeco.javacv.OpenCVFrameConverter;
 
@@ -281,10 +282,11 @@ public class TryAddText extends Activity {
 					}					
 				}
 			});
-		} catch (IllegalArgumentException e) {
-		} catch (SecurityException e) {
-		} catch (IllegalStateException e) {
-		} catch (IOException e) {
+		} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+			// A video the player cannot open gets no VideoView; the user goes back to picking.
+			mp.release();
+			Toast.makeText(this, "Error!, Please check the selected video", Toast.LENGTH_SHORT).show();
+			cancelAll();
 		}
 	
 		//Google Analytics Tracker
@@ -374,9 +376,12 @@ public class TryAddText extends Activity {
 			// Starting then pausing at once leaves a frame on screen without playback.
 			addCutVideoView.start();
 			addCutVideoView.pause();
-			// The first cut defaults to 0 to 4000 ms with the whole two-minute budget left.
-			endTime = minCutTime;
-			remainingTime = maxtime;
+			// The first cut defaults to 0 to 4000 ms with the whole two-minute budget left. The
+			// VideoView prepares again when the screen comes back, and the cuts made so far stay.
+			if (endTime == 0) {
+				endTime = minCutTime;
+				remainingTime = maxtime;
+			}
 			start.setOnZoomOutClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -513,13 +518,13 @@ public class TryAddText extends Activity {
 				@Override
 				public void onClick(View v) {
 					// The end can move forward only while the cut fits the remaining budget. It is
-					// clamped first to startTime + remainingTime; the duration clamp is checked
-					// only when that first clamp did not apply.
+					// clamped to startTime + remainingTime and to the video's duration.
 					if(endTime < startTime + remainingTime){
 						endTime = endTime+increament;
 						if(endTime > startTime+remainingTime){
 							endTime = startTime+remainingTime;
-						}else if(endTime > duration){
+						}
+						if(endTime > duration){
 							endTime = duration;
 						}
 						addCutVideoView.seekTo((int) endTime);
@@ -561,7 +566,8 @@ public class TryAddText extends Activity {
 						endTime = endTime+fastIncreament;
 						if(endTime > startTime+remainingTime){
 							endTime = startTime+remainingTime;
-						}else if(endTime > duration){
+						}
+						if(endTime > duration){
 							endTime = duration;
 						}
 						addCutVideoView.seekTo((int) endTime);
@@ -634,7 +640,7 @@ public class TryAddText extends Activity {
 	 * 120000. The seek controls then stay disabled until moreCuts is called.
 	 */
 	public void addCut(View view) {
-		if (maxtime >= (remainingTime + (startTime - endTime))) {
+		if (maxtime >= (useTime + (endTime - startTime))) {
 			cutList.add(cutIndex++, startTime + " " + endTime);
 			useTime += endTime - startTime;
 			remainingTime = maxtime - useTime;
@@ -906,11 +912,16 @@ public class TryAddText extends Activity {
 			while (mStartTime < FRAME_RATE_TIME) {
 	
 				try {
-					if (grabberConverter.convert(frameGrabber.grab()) != null) {
+					// The stream ends before the window on a clip shorter than it.
+					Frame grabbed = frameGrabber.grab();
+					if (grabbed == null)
+						break;
+					if (grabberConverter.convert(grabbed) != null) {
 						nof_frames++;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				} catch (Error e) {
 				}
 				

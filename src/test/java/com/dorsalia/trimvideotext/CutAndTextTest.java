@@ -1,6 +1,7 @@
 package com.dorsalia.trimvideotext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.VideoView;
 import android.widget.ZoomControls;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorsalia.trimvideotext.audio.ActivityAudioGallery;
 import com.dorsalia.trimvideotext.medialibraryvideo.NavigationActivity;
@@ -44,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
+import java.nio.file.Files;
 
 import phone.Phone;
 import phone.Screens;
@@ -138,10 +143,55 @@ public class CutAndTextTest {
         }
         assertEquals("Max cut allowed 2 min.", ShadowToast.getTextOfLatestToast());
         assertEquals(InAppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // Back from the upgrade screen the video view's surface comes again, and its player prepares anew.
+        VideoView video = cuts.findViewById(R.id.addcutsvideoview);
+        video.stopPlayback();
+        video.resume();
+        ShadowLooper.idleMainLooper();
         click(cuts, R.id.addcutok);
         assertEquals("[0 120000]", TryAddText.cutList.toString());
         click(cuts, R.id.addcutmorecuts);
         assertEquals(InAppActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClipTooShortForACutIsRefused() throws Exception {
+        TryAddText cuts = pick(Clips.video(new File(movies, "short.mp4"), 64, 48, 2, false));
+        cuts.GetFrameTh.join(20000);
+        assertFalse(cuts.GetFrameTh.isAlive());
+        assertEquals("Video length is insufficient. Select another video", ShadowToast.getTextOfLatestToast());
+        assertEquals(PickVideoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedIsRefused() throws Exception {
+        File broken = new File(movies, "broken.mp4");
+        movies.mkdirs();
+        Files.write(broken.toPath(), new byte[4096]);
+        pick(broken);
+        assertEquals("Error!, Please check the selected video", ShadowToast.getTextOfLatestToast());
+        assertEquals(PickVideoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCutToTheVideosEndLeavesNoDecoderRunning() throws Exception {
+        TryAddText cuts = cutScreen(Clips.video(new File(movies, "d.mp4"), 320, 240, 6, true));
+        for (int i = 0; i < 3; i++) {
+            zoom(cuts, R.id.fastend);
+        }
+        click(cuts, R.id.addcutok);
+        assertEquals("0 " + cuts.duration, TryAddText.cutList.get(0));
+        click(cuts, R.id.addcutnext);
+        EditCutsNew edit = Screens.next();
+        click(edit, R.id.editcutnext);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        File out = render();
+
+        assertEquals(6000, Clips.probe(out)[0], 80);
+        for (int i = 0; i < 20 && decoding(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(decoding());
     }
 
     @Test
@@ -174,21 +224,9 @@ public class CutAndTextTest {
     @Test
     public void chosenMusicPlaysFromTheChosenPosition() throws Exception {
         File source = Clips.video(new File(movies, "c.mp4"), 320, 240, 6, false);
-        music(new File(Environment.getExternalStorageDirectory(), "Music/tune.m4a"));
-        TryAddText cuts = cutScreen(source);
-        click(cuts, R.id.addcutok);
-        click(cuts, R.id.addcutnext);
-        EditCutsNew edit = Screens.next();
-        click(edit, R.id.editcutnext);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.radio_custom).performClick();
-
-        ActivityAudioGallery songs = Screens.next();
-        ListView list = songs.findViewById(R.id.galleryListview);
-        Screens.layout(songs.getWindow().getDecorView());
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        songs.findViewById(R.id.btnDone).performClick();
-        Screens.result(songs, edit);
+        music(new File(Environment.getExternalStorageDirectory(), "Music/tune.m4a"), 20);
+        EditCutsNew edit = oneCut(source);
+        Dialog dialog = song(edit);
         slide(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.musicSeekBar), 0.6);
         dialog.findViewById(R.id.btn_ok).performClick();
         File out = render();
@@ -199,15 +237,87 @@ public class CutAndTextTest {
         assertTrue(loudness(out) > 2000);
     }
 
+    @Test
+    public void musicShorterThanTheVideoStopsBeforeIt() throws Exception {
+        File source = Clips.video(new File(movies, "e.mp4"), 320, 240, 6, false);
+        music(new File(Environment.getExternalStorageDirectory(), "Music/short.m4a"), 2);
+        EditCutsNew edit = oneCut(source);
+        Dialog dialog = song(edit);
+        assertEquals("Audio size is smaller, Please select another audio", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        File out = render();
+
+        long[] probe = Clips.probe(out);
+        assertEquals(4000, probe[0], 80);
+        assertEquals(2, probe[3]);
+    }
+
+    @Test
+    public void originalAudioChosenAfterATrackOutlastsAPause() throws Exception {
+        File source = Clips.video(new File(movies, "f.mp4"), 320, 240, 6, true);
+        music(new File(Environment.getExternalStorageDirectory(), "Music/tune.m4a"), 20);
+        EditCutsNew edit = oneCut(source);
+        Dialog dialog = song(edit);
+        dialog.findViewById(R.id.radio_original).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(edit); // the phone sleeps and wakes
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
+        ShadowLooper.idleMainLooper();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        File out = render();
+
+        long[] probe = Clips.probe(out);
+        assertEquals(4000, probe[0], 80);
+        assertEquals(1, probe[3]);
+    }
+
     private TryAddText cutScreen(File source) throws Exception {
+        TryAddText cuts = pick(source);
+        cuts.GetFrameTh.join();
+        return cuts;
+    }
+
+    /** Home's Add text, the video picked in the gallery: the cut screen. */
+    private static TryAddText pick(File source) {
         Phone.index(Environment.getExternalStorageDirectory());
         Activity home = Screens.launch();
         home.findViewById(R.id.buttonPickVideo).performClick();
         Gallery.pick(home, source);
         TryAddText cuts = Screens.next();
         ShadowLooper.idleMainLooper();
-        cuts.GetFrameTh.join();
         return cuts;
+    }
+
+    /** The first 4 s as the only cut, then Next: the screen that adds text and opens the audio dialog. */
+    private EditCutsNew oneCut(File source) throws Exception {
+        TryAddText cuts = cutScreen(source);
+        click(cuts, R.id.addcutok);
+        click(cuts, R.id.addcutnext);
+        EditCutsNew edit = Screens.next();
+        click(edit, R.id.editcutnext);
+        return edit;
+    }
+
+    /** Picks the gallery's first song in the audio dialog; returns the dialog. */
+    private static Dialog song(EditCutsNew edit) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio_custom).performClick();
+        ActivityAudioGallery songs = Screens.next();
+        ListView list = songs.findViewById(R.id.galleryListview);
+        Screens.layout(songs.getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        songs.findViewById(R.id.btnDone).performClick();
+        Screens.result(songs, edit);
+        return dialog;
+    }
+
+    /** Whether a cut's decoding thread of the text job is still there. */
+    private static boolean decoding() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement call : stack) {
+                if (call.getClassName().endsWith("TextVideoGenerator$ImageGrabber")) return true;
+            }
+        }
+        return false;
     }
 
     /** The home screen comes back and opens the progress screen; the job runs; Play opens the new video. */
@@ -228,15 +338,15 @@ public class CutAndTextTest {
         return out;
     }
 
-    /** 6 s of silence, then 14 s of a stereo 440 Hz tone. */
-    private static void music(File file) throws Exception {
+    /** The given seconds of stereo sound: 6 s of silence, then a 440 Hz tone. */
+    private static void music(File file, int seconds) throws Exception {
         file.getParentFile().mkdirs();
         FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, 2);
         recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
         recorder.setSampleRate(44100);
         recorder.start();
         short[] second = new short[2 * 44100];
-        for (int s = 0; s < 20; s++) {
+        for (int s = 0; s < seconds; s++) {
             for (int i = 0; i < second.length; i++) {
                 second[i] = s < 6 ? 0 : (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 44100));
             }

@@ -44,6 +44,17 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
         mediaMetadataRetriever.setDataSource(videouri);
     }
 
+    /**
+     * Frees the retriever once the screen that shows the segments goes; thumbnails still loading
+     * then come back empty.
+     */
+    public void release() {
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+        }
+    }
+
     @Override
     public int getCount() {
         if (segList == null)
