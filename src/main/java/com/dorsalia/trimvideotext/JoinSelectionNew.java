@@ -186,6 +186,10 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 		if (adView != null) {
 			adView.destroy();
 		}
+		if (amp != null) {
+			amp.release();
+			amp = null;
+		}
 		super.onDestroy();
 	}
 
@@ -197,8 +201,9 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 			adView.resume();
 		}
 		// Reloads the chosen audio and seeks back to the saved start offset, so the preview and
-		// seek bar agree when the activity returns.
-		if (amp != null) {
+		// seek bar agree when the activity returns. Once original audio is chosen no track is set,
+		// and the player is left as it is.
+		if (amp != null && audioSource != null) {
 			try {
 				amp.reset();
 				amp.setDataSource(audioSource);
@@ -625,6 +630,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 		btnRadioSelectAudio = (RadioButton) dialog
 				.findViewById(R.id.radio_custom);
 		btnRadioOrignalAudio.setChecked(true);
+		isOriginal = true;
 		dialogOk = (Button) dialog.findViewById(R.id.btn_ok);
 		dialogCancel = (Button) dialog.findViewById(R.id.btn_cancel);
 		

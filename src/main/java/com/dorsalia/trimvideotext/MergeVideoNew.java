@@ -41,9 +41,9 @@ import org.bytedeco.javacv.OpenCVFrameConverter;
 public class MergeVideoNew extends IntentService {
     public static final String NOTIFICATION_CHANNEL_ID = "1";
     static int inc;
-    public static int processingFrame;
-    static int totalTime;
-    static int totalVideoTime;
+    public static long processingFrame;
+    static long totalTime;
+    static long totalVideoTime;
     int dimension;
     Thread[] grabberThread;
     ImageGrabber[] imageGrabber;
@@ -57,6 +57,7 @@ public class MergeVideoNew extends IntentService {
     int musicPosition;
     String outputVideoFile;
     private FFmpegFrameRecorder recorder;
+    private boolean isRecorderStarted;
     Settings settings;
     FFmpegFrameGrabber soundGrabber;
     ArrayList<String> joinVideoList = JoinSelectionNew.joinList;
@@ -87,10 +88,12 @@ public class MergeVideoNew extends IntentService {
          * left after the consumer stops reading.
          */
         public void releaseQueue() {
-            for (short i = (short) 0; i < this.queue.size(); i++) {
+            while (!this.queue.isEmpty()) {
                 try {
                     IplImageWithInfo iplImageWithInfo = (IplImageWithInfo) this.queue.take();
-                    iplImageWithInfo.iplImage.release();
+                    if (iplImageWithInfo.iplImage != null) {
+                        iplImageWithInfo.iplImage.release();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -164,7 +167,7 @@ public class MergeVideoNew extends IntentService {
                 this.grabberThread[i] = new Thread(this.imageGrabber[i]);
                 // totalTime adds up every clip's length and is the 100% mark for progress.
                 this.max = this.imageGrabber[i].getLengthInTime();
-                totalTime = (int) (((long) totalTime) + this.max);
+                totalTime = totalTime + this.max;
                 totalVideoTime = totalTime;
             }
         }
@@ -176,7 +179,7 @@ public class MergeVideoNew extends IntentService {
         while (true) {
             // position inside the current video, starts again for every video
             counter = 0;
-            if (videoIndex >= this.joinVideoList.size() || MyResources.isCancelProgress) {
+            if (videoIndex >= this.joinVideoList.size() || MyResources.isCancelProgress || !this.isRecorderStarted) {
                 break;
             }
             try {
@@ -212,7 +215,7 @@ public class MergeVideoNew extends IntentService {
                             // Released here because the recorder has already consumed the
                             // converted frame.
                             iplImageWithInfo.iplImage.release();
-                            processingFrame = (int) iplImageWithInfo.timestamp;
+                            processingFrame = iplImageWithInfo.timestamp;
                         }
                         // Example: output at 30,000,000 µs of a 60,000,000 µs total gives 50.0.
                         double d = (((double) processingFrame) * 100.0d) / ((double) totalVideoTime);
@@ -238,6 +241,9 @@ public class MergeVideoNew extends IntentService {
                     this.iplBuffer[videoIndex].releaseQueue();
                 } catch (Exception e) {
                 }
+                // The grabber adds its clip's length to prevTimeStamp as it ends, so the next
+                // clip's grabber starts only after that.
+                this.grabberThread[videoIndex].join();
                 // With original audio, each clip's audio is copied after its video by a second
                 // grabber on the same file. Only frames without an image are recorded.
                 if (this.isOriginalAudio && !MyResources.isCancelProgress) {
@@ -305,7 +311,11 @@ public class MergeVideoNew extends IntentService {
                             break;
                         }
                         Frame frame = this.soundGrabber.grabFrame();
-                        if (frame != null && frame.image == null) {
+                        // The track may end before its reported length; nothing more comes then.
+                        if (frame == null) {
+                            break;
+                        }
+                        if (frame.image == null) {
                             this.recorder.record(frame);
                         }
                     } catch (FrameRecorder.Exception | FrameGrabber.Exception e) {
@@ -367,9 +377,9 @@ public class MergeVideoNew extends IntentService {
                     } catch (Exception e) {
                     }
                 }
-                // Rotated clips are transposed by ImageGrabber, so width and height swap. Example:
-                // a 1920x1080 clip with rotation 90 gives a 1080x1920 output.
-                if (s == (short) 0) {
+                // Clips turned by 90 or 270 are transposed by ImageGrabber, so width and height swap.
+                // Example: a 1920x1080 clip with rotation 90 gives a 1080x1920 output.
+                if (s % 180 == 0) {
                     this.recorder = new FFmpegFrameRecorder(this.outputVideoFile, this.imageGrabber[0].getImageWidth(), this.imageGrabber[0].getImageHeight(), this.imageGrabber[0].getAudioChannels());
                 } else {
                     this.recorder = new FFmpegFrameRecorder(this.outputVideoFile, this.imageGrabber[0].getImageHeight(), this.imageGrabber[0].getImageWidth(), this.imageGrabber[0].getAudioChannels());
@@ -392,7 +402,9 @@ public class MergeVideoNew extends IntentService {
                 this.recorder.setFrameRate((double) iFrameRate);
             }
             this.recorder.start();
+            this.isRecorderStarted = true;
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -431,7 +443,7 @@ public class MergeVideoNew extends IntentService {
                     } catch (InterruptedException e) {
                     }
                 }
-                mBuilder.setContentText("Video Created").setProgress(0, 0, false);
+                mBuilder.setContentText(isRecorderStarted ? "Video Created" : "Error!!!").setProgress(0, 0, false);
                 mBuilder.setAutoCancel(true);
                 Intent resultIntent = new Intent(MergeVideoNew.this, ActivityOutputVideo.class);
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(MergeVideoNew.this);
@@ -481,7 +493,7 @@ public class MergeVideoNew extends IntentService {
         // shared selection too.
         this.joinVideoList.clear();
         this.joinVideoList = null;
-        Toast.makeText(getApplicationContext(), "Video Created", 1).show();
+        Toast.makeText(getApplicationContext(), this.isRecorderStarted ? "Video Created" : "Error!!!", 1).show();
         super.onDestroy();
     }
 
@@ -509,7 +521,7 @@ public class MergeVideoNew extends IntentService {
                     // Below API 17 orientation stays 0 and the frames are not rotated.
                     this.orientation = Short.parseShort(mediaMetadataRetriever.extractMetadata(24));
                 }
-            } catch (FrameGrabber.Exception e) {
+            } catch (FrameGrabber.Exception | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -601,16 +613,23 @@ public class MergeVideoNew extends IntentService {
                             }
                         } else {
                             nullCount = 0;
-                            // rotate the frame upright: transpose, then flip depending on the rotation
-                            IplImage rotatedImage = IplImage.create(grabbedImage.height(), grabbedImage.width(), grabbedImage.depth(), grabbedImage.nChannels());
-                            opencv_core.cvTranspose(grabbedImage, rotatedImage);
-                            if (this.orientation != 270) {
-                                // Transpose then flip around the y axis turns the frame 90°
-                                // clockwise. For 270, flipping around the x axis turns it 90°
-                                // counterclockwise.
-                                opencv_core.cvFlip(rotatedImage, rotatedImage, 1);
+                            // rotate the frame upright: 180 flips around both axes; otherwise transpose,
+                            // then flip depending on the rotation
+                            IplImage rotatedImage = this.orientation == 180
+                                    ? IplImage.create(grabbedImage.width(), grabbedImage.height(), grabbedImage.depth(), grabbedImage.nChannels())
+                                    : IplImage.create(grabbedImage.height(), grabbedImage.width(), grabbedImage.depth(), grabbedImage.nChannels());
+                            if (this.orientation == 180) {
+                                opencv_core.cvFlip(grabbedImage, rotatedImage, -1);
                             } else {
-                                opencv_core.cvFlip(rotatedImage, rotatedImage, 0);
+                                opencv_core.cvTranspose(grabbedImage, rotatedImage);
+                                if (this.orientation != 270) {
+                                    // Transpose then flip around the y axis turns the frame 90°
+                                    // clockwise. For 270, flipping around the x axis turns it 90°
+                                    // counterclockwise.
+                                    opencv_core.cvFlip(rotatedImage, rotatedImage, 1);
+                                } else {
+                                    opencv_core.cvFlip(rotatedImage, rotatedImage, 0);
+                                }
                             }
                             IplImage rgbaImage = IplImage.create(rotatedImage.width(), rotatedImage.height(), rotatedImage.depth(), 4);
                             opencv_imgproc.cvCvtColor(rotatedImage, rgbaImage, 2);

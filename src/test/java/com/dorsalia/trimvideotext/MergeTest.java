@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorsalia.trimvideotext.audio.ActivityAudioGallery;
 import com.dorsalia.trimvideotext.medialibraryvideo.NavigationActivity;
@@ -31,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -90,18 +95,9 @@ public class MergeTest {
 
     @Test
     public void mergesWithMusicFromItsStartInASquare() throws Exception {
-        File music = music(new File(ext, "Music/music.m4a"));
-        Phone.index(music.getParentFile());
         JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 1.2, true),
                 Clips.video(new File(movies, "b.mp4"), 96, 64, 0.8, true));
-        join.findViewById(R.id.btnNext).performClick();
-        Dialog audio = ShadowDialog.getLatestDialog();
-        audio.findViewById(R.id.radio_custom).performClick();
-        ActivityAudioGallery gallery = Screens.next();
-        Screens.layout(gallery.getWindow().getDecorView());
-        gallery.videoList.performItemClick(gallery.videoList.getChildAt(0), 0, 0);
-        gallery.findViewById(R.id.btnDone).performClick();
-        Screens.result(gallery, join);
+        Dialog audio = chooseMusic(join, 6);
 
         SeekBar seekBar = audio.findViewById(R.id.musicSeekBar);
         assertEquals(6000, seekBar.getMax());
@@ -121,6 +117,82 @@ public class MergeTest {
         assertEquals("320x320 1", probe[1] + "x" + probe[2] + " " + probe[3]);
         assertEquals(50, frames(out));
         assertEquals(880, tone(out), 20);
+    }
+
+    @Test
+    public void mergeEndsWhenTheMusicEndsBeforeTheClips() throws Exception {
+        JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 2, true),
+                Clips.video(new File(movies, "b.mp4"), 96, 64, 1, true));
+        chooseMusic(join, 1).findViewById(R.id.btn_ok).performClick();
+        merge(false);
+        Screens.runService();
+        long[] probe = Clips.probe(new File(MyResources.strname));
+        assertEquals(3000, probe[0], 60);
+        assertEquals(1, probe[3]);
+    }
+
+    @Test
+    public void originalAudioAfterMusicWasChosenSurvivesLeavingTheScreen() throws Exception {
+        JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 1, true));
+        Dialog audio = chooseMusic(join, 6);
+        audio.findViewById(R.id.radio_original).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(join);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(join);
+        audio.findViewById(R.id.btn_ok).performClick();
+        merge(false);
+        Screens.runService();
+        assertEquals(440, tone(new File(MyResources.strname)), 20);
+    }
+
+    @Test
+    public void originalAudioAfterTurningDownTheMusicPrompt() throws Exception {
+        JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 1, true));
+        join.findViewById(R.id.btnNext).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_custom).performClick();
+        Screens.result(Screens.next(), join);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        mergeWithOwnAudio(join);
+        Screens.runService();
+        assertEquals(440, tone(new File(MyResources.strname)), 20);
+    }
+
+    @Test
+    public void aClipWithSoundOnlyJoinsWithItsSound() throws Exception {
+        JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 1, true),
+                music(new File(movies, "b.mp4"), 1));
+        mergeWithOwnAudio(join);
+        Screens.runService();
+        assertEquals(2000, Clips.probe(new File(MyResources.strname))[0], 100);
+    }
+
+    @Test
+    public void aClipStoredUpsideDownJoinsUpright() throws Exception {
+        JoinSelectionNew join = joinScreen(upsideDown(new File(movies, "a.mp4")));
+        mergeWithOwnAudio(join);
+        Screens.runService();
+        File out = new File(MyResources.strname);
+        long[] probe = Clips.probe(out);
+        assertEquals("160x120", probe[1] + "x" + probe[2]);
+        try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(out)) {
+            grabber.start();
+            Frame frame = grabber.grabImage();
+            ByteBuffer pixels = (ByteBuffer) frame.image[0];
+            assertTrue((pixels.get(90 * frame.imageStride + 120 * 3) & 0xff) > 200);
+            assertTrue((pixels.get(30 * frame.imageStride + 40 * 3) & 0xff) < 50);
+        }
+    }
+
+    @Test
+    public void aRecorderThatCannotStartIsReportedAsAnError() throws Exception {
+        JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 1, true));
+        assertTrue(new File(ext, "VideoText").createNewFile());
+        mergeWithOwnAudio(join);
+        Screens.runService();
+        assertEquals("Error!!!", ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Screens.waitFor(() -> "Error!!!".equals(String.valueOf(
+                shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT))));
     }
 
     @Test
@@ -202,6 +274,21 @@ public class MergeTest {
         return join;
     }
 
+    /** Next, Custom on the audio dialog, the gallery's only track of that many seconds; the audio dialog. */
+    private Dialog chooseMusic(JoinSelectionNew join, int seconds) throws Exception {
+        File music = music(new File(ext, "Music/music.m4a"), seconds);
+        Phone.index(music.getParentFile());
+        join.findViewById(R.id.btnNext).performClick();
+        Dialog audio = ShadowDialog.getLatestDialog();
+        audio.findViewById(R.id.radio_custom).performClick();
+        ActivityAudioGallery gallery = Screens.next();
+        Screens.layout(gallery.getWindow().getDecorView());
+        gallery.videoList.performItemClick(gallery.videoList.getChildAt(0), 0, 0);
+        gallery.findViewById(R.id.btnDone).performClick();
+        Screens.result(gallery, join);
+        return audio;
+    }
+
     /** Next, OK on the audio dialog (original audio), Merge at the original size; the progress screen. */
     private static ActivityProgressShow mergeWithOwnAudio(JoinSelectionNew join) {
         join.findViewById(R.id.btnNext).performClick();
@@ -244,15 +331,39 @@ public class MergeTest {
         event.recycle();
     }
 
-    /** 6 s of mono AAC: silence for 2 s, then an 880 Hz tone. */
-    private static File music(File file) throws Exception {
+    /** A second of black with a white top-left quarter, stored upside down as a phone held that way records it. */
+    private static File upsideDown(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, 160, 120, 0)) {
+            recorder.setFormat("mp4");
+            recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
+            recorder.setFrameRate(Clips.FPS);
+            recorder.setVideoQuality(1);
+            recorder.setDisplayRotation(180);
+            recorder.start();
+            Frame frame = new Frame(160, 120, Frame.DEPTH_UBYTE, 3);
+            ByteBuffer pixels = (ByteBuffer) frame.image[0];
+            for (int y = 0; y < 60; y++) {
+                for (int x = 0; x < 80 * 3; x++) {
+                    pixels.put(y * frame.imageStride + x, (byte) 255);
+                }
+            }
+            for (int i = 0; i < Clips.FPS; i++) {
+                recorder.record(frame);
+            }
+        }
+        return file;
+    }
+
+    /** The seconds of mono AAC: silence for 2 s, then an 880 Hz tone. */
+    private static File music(File file, int seconds) throws Exception {
         file.getParentFile().mkdirs();
         try (FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, 1)) {
             recorder.setFormat("mp4");
             recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
             recorder.setSampleRate(Clips.RATE);
             recorder.start();
-            short[] samples = new short[6 * Clips.RATE];
+            short[] samples = new short[seconds * Clips.RATE];
             for (int i = 2 * Clips.RATE; i < samples.length; i++) {
                 samples[i] = (short) (8000 * Math.sin(2 * Math.PI * 880 * i / Clips.RATE));
             }
