@@ -287,7 +287,7 @@ public class MergeVideoNew extends IntentService {
             try {
                 if (this.musicPosition > 0) {
                     // skip the music up to the chosen start position
-                    while (((long) (this.musicPosition * 1000)) > counter) {
+                    while (((long) this.musicPosition) * 1000 > counter) {
                         Frame frame = this.soundGrabber.grabFrame();
                         counter = this.soundGrabber.getTimestamp();
                         if (frame != null) {
@@ -388,6 +388,14 @@ public class MergeVideoNew extends IntentService {
                 // Without original resolution the output is a square of dimension by dimension,
                 // which defaults to 240.
                 this.recorder = new FFmpegFrameRecorder(this.outputVideoFile, this.dimension, this.dimension, this.imageGrabber[0].getAudioChannels());
+            }
+            // A first clip without sound takes the channels of the next clip with sound, or of the
+            // chosen music, so that sound is not dropped.
+            for (int i = 1; this.recorder.getAudioChannels() == 0 && i < this.imageGrabber.length; i++) {
+                this.recorder.setAudioChannels(this.imageGrabber[i].getAudioChannels());
+            }
+            if (this.recorder.getAudioChannels() == 0 && this.soundGrabber != null && !this.isOriginalAudio) {
+                this.recorder.setAudioChannels(this.soundGrabber.getAudioChannels());
             }
             FFmpegLogCallback.set();
             this.recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);

@@ -132,6 +132,24 @@ public class MergeTest {
     }
 
     @Test
+    public void musicJoinsClipsWithoutSound() throws Exception {
+        JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 1, false));
+        chooseMusic(join, 3).findViewById(R.id.btn_ok).performClick();
+        merge(false);
+        Screens.runService();
+        assertEquals(1, Clips.probe(new File(MyResources.strname))[3]);
+    }
+
+    @Test
+    public void aSecondClipKeepsItsSoundAfterASilentFirst() throws Exception {
+        JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 1, false),
+                Clips.video(new File(movies, "b.mp4"), 160, 120, 1, true));
+        mergeWithOwnAudio(join);
+        Screens.runService();
+        assertEquals(1, Clips.probe(new File(MyResources.strname))[3]);
+    }
+
+    @Test
     public void originalAudioAfterMusicWasChosenSurvivesLeavingTheScreen() throws Exception {
         JoinSelectionNew join = joinScreen(Clips.video(new File(movies, "a.mp4"), 160, 120, 1, true));
         Dialog audio = chooseMusic(join, 6);
@@ -343,9 +361,9 @@ public class MergeTest {
             recorder.start();
             Frame frame = new Frame(160, 120, Frame.DEPTH_UBYTE, 3);
             ByteBuffer pixels = (ByteBuffer) frame.image[0];
-            for (int y = 0; y < 60; y++) {
-                for (int x = 0; x < 80 * 3; x++) {
-                    pixels.put(y * frame.imageStride + x, (byte) 255);
+            for (int y = 0; y < 120; y++) { // a new frame's memory is not cleared: the rest is set black
+                for (int x = 0; x < 160 * 3; x++) {
+                    pixels.put(y * frame.imageStride + x, (byte) (y < 60 && x < 80 * 3 ? 255 : 0));
                 }
             }
             for (int i = 0; i < Clips.FPS; i++) {
