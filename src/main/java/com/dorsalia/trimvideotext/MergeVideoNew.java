@@ -623,12 +623,12 @@ public class MergeVideoNew extends IntentService {
                             nullCount = 0;
                             // rotate the frame upright: 180 flips around both axes; otherwise transpose,
                             // then flip depending on the rotation
-                            IplImage rotatedImage = this.orientation == 180
-                                    ? IplImage.create(grabbedImage.width(), grabbedImage.height(), grabbedImage.depth(), grabbedImage.nChannels())
-                                    : IplImage.create(grabbedImage.height(), grabbedImage.width(), grabbedImage.depth(), grabbedImage.nChannels());
+                            IplImage rotatedImage;
                             if (this.orientation == 180) {
+                                rotatedImage = IplImage.create(grabbedImage.width(), grabbedImage.height(), grabbedImage.depth(), grabbedImage.nChannels());
                                 opencv_core.cvFlip(grabbedImage, rotatedImage, -1);
                             } else {
+                                rotatedImage = IplImage.create(grabbedImage.height(), grabbedImage.width(), grabbedImage.depth(), grabbedImage.nChannels());
                                 opencv_core.cvTranspose(grabbedImage, rotatedImage);
                                 if (this.orientation != 270) {
                                     // Transpose then flip around the y axis turns the frame 90°
