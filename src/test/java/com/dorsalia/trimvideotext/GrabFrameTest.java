@@ -49,15 +49,7 @@ public class GrabFrameTest {
     @Test
     public void grabsTwoPositionsAsJpegs() throws Exception {
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
-        File clip = Clips.video(new File(movies, "fade.mp4"), 160, 120, 4, false);
-        Phone.index(movies);
-        PickVideoActivity home = (PickVideoActivity) Screens.launch();
-        home.grabFrame(null);
-        Gallery.pick(home, clip);
-        ActivityGrabFrame grab = Screens.next();
-        ShadowLooper.idleMainLooper();
-        View root = grab.getWindow().getDecorView();
-        Screens.layout(root);
+        ActivityGrabFrame grab = grabScreen(Clips.video(new File(movies, "fade.mp4"), 160, 120, 4, false));
 
         VideoView video = (VideoView) grab.findViewById(R.id.addcutsvideoview);
         SeekBar seekBar = (SeekBar) grab.findViewById(R.id.musicGrabSeekBar);
@@ -99,14 +91,7 @@ public class GrabFrameTest {
     @Test
     public void grabsAFrameLateInALongVideo() throws Exception {
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
-        File clip = Clips.video(new File(movies, "long.mp4"), 32, 24, 37 * 60, false);
-        Phone.index(movies);
-        PickVideoActivity home = (PickVideoActivity) Screens.launch();
-        home.grabFrame(null);
-        Gallery.pick(home, clip);
-        ActivityGrabFrame grab = Screens.next();
-        ShadowLooper.idleMainLooper();
-        Screens.layout(grab.getWindow().getDecorView());
+        ActivityGrabFrame grab = grabScreen(Clips.video(new File(movies, "long.mp4"), 32, 24, 37 * 60, false));
         SeekBar seekBar = (SeekBar) grab.findViewById(R.id.musicGrabSeekBar);
 
         tap(grab, seekBar, 0.99);
@@ -117,6 +102,18 @@ public class GrabFrameTest {
         assertEquals(1, jpegs.length);
         // The clip brightens its blue from 40 to 240 over its length.
         assertTrue(Color.blue(BitmapFactory.decodeFile(jpegs[0].getPath()).getPixel(16, 12)) > 200);
+    }
+
+    /** Home's Grab frame button, the clip picked in the gallery: the grab screen, prepared and laid out. */
+    private static ActivityGrabFrame grabScreen(File clip) {
+        Phone.index(clip.getParentFile());
+        PickVideoActivity home = (PickVideoActivity) Screens.launch();
+        home.grabFrame(null);
+        Gallery.pick(home, clip);
+        ActivityGrabFrame grab = Screens.next();
+        ShadowLooper.idleMainLooper();
+        Screens.layout(grab.getWindow().getDecorView());
+        return grab;
     }
 
     /** A finger taps the seek bar at the fraction of its track. */

@@ -66,10 +66,7 @@ public class Mp3Test {
     @Test
     public void convertsTheChosenRangeToMp3() throws Exception {
         File clip = Clips.video(new File(movies, "tone.mp4"), 160, 120, 4, true);
-        Phone.index(movies);
-        PickVideoActivity home = (PickVideoActivity) Screens.launch();
-        home.pickMp4File(null);
-        Gallery.pick(home, clip);
+        PickVideoActivity home = pick(clip);
         ActivityMp3 mp3 = Screens.next();
 
         RangeSeekBar<Integer> bar = rangeBar(mp3);
@@ -125,10 +122,7 @@ public class Mp3Test {
     public void refusesShortRangeAndSilentVideo() throws Exception {
         File tone = Clips.video(new File(movies, "tone.mp4"), 160, 120, 2, true);
         File silent = Clips.video(new File(movies, "silent.mp4"), 160, 120, 2, false);
-        Phone.index(movies);
-        PickVideoActivity home = (PickVideoActivity) Screens.launch();
-        home.pickMp4File(null);
-        Gallery.pick(home, tone);
+        pick(tone);
         ActivityMp3 mp3 = Screens.next();
 
         mp3.findViewById(R.id.btnGallery).performClick();
@@ -149,10 +143,7 @@ public class Mp3Test {
     @Test
     public void playTappedBeforeTheVideoIsReadyKeepsTheVideo() throws Exception {
         File tone = Clips.video(new File(movies, "tone.mp4"), 160, 120, 2, true);
-        Phone.index(movies);
-        PickVideoActivity home = (PickVideoActivity) Screens.launch();
-        home.pickMp4File(null);
-        Gallery.pick(home, tone);
+        pick(tone);
         ActivityController<ActivityMp3> screen =
                 Robolectric.buildActivity(ActivityMp3.class, shadowOf(app).getNextStartedActivity()).create();
         ActivityMp3 mp3 = screen.get();
@@ -167,17 +158,23 @@ public class Mp3Test {
     @Test
     public void unwritableOutputFolderIsNotReportedAsCreated() throws Exception {
         File tone = Clips.video(new File(movies, "tone.mp4"), 160, 120, 2, true);
-        Phone.index(movies);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "VideoText").createNewFile());
-        PickVideoActivity home = (PickVideoActivity) Screens.launch();
-        home.pickMp4File(null);
-        Gallery.pick(home, tone);
+        pick(tone);
         ActivityMp3 mp3 = Screens.next();
         rangeBar(mp3);
 
         mp3.findViewById(R.id.btnConvert).performClick();
         assertTrue(Screens.runService());
         assertEquals("Error!!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Home's MP3 button and the clip picked in the gallery; returns the home screen. */
+    private PickVideoActivity pick(File clip) {
+        Phone.index(movies);
+        PickVideoActivity home = (PickVideoActivity) Screens.launch();
+        home.pickMp4File(null);
+        Gallery.pick(home, clip);
+        return home;
     }
 
     /** The range bar of the screen, laid out on a 320 x 470 screen once the video is prepared. */
