@@ -129,7 +129,7 @@ public class TextCreaterService extends IntentService {
 			return;
 		}
 
-		for (short j = 0; j < TryAddText.cutList.size(); j++) {
+		for (int j = 0; j < TryAddText.cutList.size(); j++) {
 			initializeVariables(j);
 
 			totalFrames += (endCut - startCut);
