@@ -666,8 +666,8 @@ public class TextCreaterService extends IntentService {
 
 	@Override
 	public void onDestroy() {
-		// 1 is Toast.LENGTH_LONG. recorder is null when the input or the recorder failed.
-		Toast.makeText(getApplicationContext(), recorder != null ? "Video Created" : "Error!!!", 1).show();
+		// recorder is null when the input or the recorder failed.
+		Toast.makeText(getApplicationContext(), recorder != null ? "Video Created" : "Error!!!", Toast.LENGTH_LONG).show();
 		super.onDestroy();
 	}
 }
