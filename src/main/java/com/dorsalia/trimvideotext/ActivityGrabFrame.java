@@ -146,14 +146,14 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 		videoPath = getIntent().getStringExtra("videofilename");
 		videoView.setVideoURI(Uri.parse(videoPath));
 
-		videoView.setOnPreparedListener((MediaPlayer.OnPreparedListener) this);
+		videoView.setOnPreparedListener(this);
 
 		
 
-		videoPlayBtn = (View) findViewById(R.id.videoplaybtn);
+		videoPlayBtn = findViewById(R.id.videoplaybtn);
 		buttonEffect(videoPlayBtn);
 		musicSeekBar = (SeekBar) findViewById(R.id.musicGrabSeekBar);
-		musicSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) this);
+		musicSeekBar.setOnSeekBarChangeListener(this);
 
 		videoPlayBtn.setBackgroundResource(R.drawable.playvideo);
 		videoPlayBtn.setOnClickListener(new OnClickListener() {
@@ -387,8 +387,7 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 
                         imageLoc = storageDir+ "/" + imageName;
 
-                        FileOutputStream fos;
-                        fos = new FileOutputStream(imageFile);
+                        FileOutputStream fos = new FileOutputStream(imageFile);
                         try {
                             image.compress(CompressFormat.JPEG, 90, fos);
                             fos.flush();
