@@ -144,7 +144,7 @@ public class ActivityMp3 extends Activity implements MediaPlayer.OnPreparedListe
 			@Override
 			public void onClick(View v) {
 				if (videoPath == null) {
-					Toast.makeText(ActivityMp3.this, "Pl. Select a Video.", 1)
+					Toast.makeText(ActivityMp3.this, "Pl. Select a Video.", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					try {

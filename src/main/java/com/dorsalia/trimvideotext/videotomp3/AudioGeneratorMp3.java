@@ -22,6 +22,7 @@ import com.dorsalia.trimvideotext.R;
 
 import java.io.File;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -66,7 +67,7 @@ public class AudioGeneratorMp3 extends IntentService {
 
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new
                     NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
 
@@ -192,7 +193,7 @@ public class AudioGeneratorMp3 extends IntentService {
         try {
             recorder = new FFmpegFrameRecorder(outputAudioFile,
                     imageGrabber.getAudioChannels());
-            recorder.setVideoCodec(13);
+            recorder.setVideoCodec(avcodec.AV_CODEC_ID_RAWVIDEO);
             recorder.setFormat("mp4");
 
             recorder.start();
