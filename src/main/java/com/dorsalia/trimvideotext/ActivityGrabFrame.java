@@ -41,7 +41,7 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 	private VideoView videoView;
 	private String videoPath = null;
 
-	SeekBar musicSeekBar;
+	SeekBar videoSeekBar;
 	static int startTime;
 	static int endTime;
 	View videoPlayBtn;
@@ -54,7 +54,7 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 	int count;
 	File inputDir;
 	ViewGroup  layout;
-	Button btnConvert;
+	Button btnCapture;
     String imageLoc;
 
 	private Settings setting;
@@ -152,8 +152,8 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 
 		videoPlayBtn = findViewById(R.id.videoplaybtn);
 		buttonEffect(videoPlayBtn);
-		musicSeekBar = (SeekBar) findViewById(R.id.musicGrabSeekBar);
-		musicSeekBar.setOnSeekBarChangeListener(this);
+		videoSeekBar = (SeekBar) findViewById(R.id.musicGrabSeekBar);
+		videoSeekBar.setOnSeekBarChangeListener(this);
 
 		videoPlayBtn.setBackgroundResource(R.drawable.playvideo);
 		videoPlayBtn.setOnClickListener(new OnClickListener() {
@@ -180,9 +180,9 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 		});
 		
 	
-		 btnConvert= (Button)findViewById(R.id.btnCapture);
-		 buttonEffect(btnConvert);
-		btnConvert.setOnClickListener(new OnClickListener() {
+		 btnCapture= (Button)findViewById(R.id.btnCapture);
+		 buttonEffect(btnCapture);
+		btnCapture.setOnClickListener(new OnClickListener() {
 				
 			@Override
 			public void onClick(View arg0) {
@@ -234,7 +234,7 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 
 		} else {
 			videoView.start();
-			musicSeekBar.setProgress(videoView.getCurrentPosition());
+			videoSeekBar.setProgress(videoView.getCurrentPosition());
 
 			videoStateObserver.startVideoProgressObserving();
 
@@ -255,7 +255,7 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 		} else {
 
 			videoView.start();
-			musicSeekBar.setProgress(videoView.getCurrentPosition());
+			videoSeekBar.setProgress(videoView.getCurrentPosition());
 
 			videoStateObserver.startVideoProgressObserving();
 
@@ -279,8 +279,8 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 			videoView.seekTo(0);
 			// The seek bar max is the duration in ms, so progress maps one to one onto the video
 			// position.
-			musicSeekBar.setMax(player.getDuration());
-			musicSeekBar.setProgress(0);
+			videoSeekBar.setMax(player.getDuration());
+			videoSeekBar.setProgress(0);
 			// Starting and then pausing at once leaves playback paused at position 0 after
 			// preparation.
 			videoView.start();
@@ -305,7 +305,7 @@ public class ActivityGrabFrame extends Activity implements MediaPlayer.OnPrepare
 			@Override
 			public void handleMessage(Message msg) {
 				alreadyStarted = false;
-				musicSeekBar.setProgress(videoView.getCurrentPosition());
+				videoSeekBar.setProgress(videoView.getCurrentPosition());
 				// Polls every 50 ms while playing and short of MP_DURATION. Once the position
 				// reaches it, playback is paused and the play icon is restored. When playback has
 				// stopped, no further message is posted and the loop ends.
