@@ -207,7 +207,7 @@ public class ActivityMp3 extends Activity implements MediaPlayer.OnPreparedListe
 						// Times come from MediaPlayer in milliseconds, so the segment must be
 						// longer than 2 ms.
 						if ((endTime - startTime) > 2) {
-							generateVideoService(videoPath);
+							generateAudioService(videoPath);
 						} else {
 							Toast.makeText(ActivityMp3.this,
 									"Pl. Select a longer segment!",
@@ -226,7 +226,7 @@ public class ActivityMp3 extends Activity implements MediaPlayer.OnPreparedListe
 
 	}
 
-	private void generateVideoService(String uri) {
+	private void generateAudioService(String uri) {
 
 		// Set before the service starts so the gallery and convert buttons refuse new work until
 		// it is cleared.
