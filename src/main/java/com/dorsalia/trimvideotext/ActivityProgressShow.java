@@ -164,7 +164,7 @@ public class ActivityProgressShow extends Activity {
                     try {
 
                         if (MyResources.isMp3Creator) {
-                            inc = (int) (100L - AudioGeneratorMp3.processingFrame * 100L / AudioGeneratorMp3.numberofRecordedFrames);
+                            inc = (int) (100L - AudioGeneratorMp3.remainingMillis * 100L / AudioGeneratorMp3.totalMillis);
                             // For mp3 output the value never drops below what the bar already
                             // shows.
                             if (progBar.getProgress() >= inc)

@@ -47,7 +47,7 @@ public class AudioGeneratorMp3 extends IntentService {
     /**
      * Static so the progress thread can read them; both are zeroed after each job.
      */
-    public static long numberofRecordedFrames = 0, processingFrame = 0;
+    public static long totalMillis = 0, remainingMillis = 0;
     static int prevprog = 0;
     boolean noAudio = false, failed = false;
 
@@ -112,7 +112,7 @@ public class AudioGeneratorMp3 extends IntentService {
         }
 
         // Span in milliseconds, e.g. minVal 2000 and maxVal 5000 give 3000.
-        numberofRecordedFrames = (endTime - startTime) / 1000;
+        totalMillis = (endTime - startTime) / 1000;
 
         // With no audio channels nothing is recorded and onDestroy shows the no-audio message.
         if (imageGrabber.getAudioChannels() > 0) {
@@ -138,7 +138,7 @@ public class AudioGeneratorMp3 extends IntentService {
                         long temp = imageGrabber.getTimestamp();
                         // Remaining milliseconds; at timestamp 3,500,000 with endTime 5,000,000
                         // this is 1500.
-                        processingFrame = (endTime - temp) / 1000;
+                        remainingMillis = (endTime - temp) / 1000;
 
                         // Checked after recording, so the frame that crosses endTime is still
                         // written.
@@ -169,8 +169,8 @@ public class AudioGeneratorMp3 extends IntentService {
         releaseResource();
         scanMediaCard();
 
-        processingFrame = 0;
-        numberofRecordedFrames = 0;
+        remainingMillis = 0;
+        totalMillis = 0;
     }
 
 
@@ -211,7 +211,7 @@ public class AudioGeneratorMp3 extends IntentService {
 
     public void createNotification() {
         // Remaining equals total here, so the bar starts at 0%.
-        processingFrame = numberofRecordedFrames;
+        remainingMillis = totalMillis;
         prevprog = 0;
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 this, NOTIFICATION_CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher)
@@ -242,7 +242,7 @@ public class AudioGeneratorMp3 extends IntentService {
                         try {
                             // When the span is 0 the division throws, and progress keeps its last
                             // value.
-                            progress = (int) ((processingFrame * 100) / numberofRecordedFrames);
+                            progress = (int) ((remainingMillis * 100) / totalMillis);
                         } catch (Exception e1) {
                         }
 
@@ -258,7 +258,7 @@ public class AudioGeneratorMp3 extends IntentService {
                             prevprog = reProgress;
                         }
 
-                        if (processingFrame > 1) {
+                        if (remainingMillis > 1) {
                             info = "Converting Audio";
                             mBuilder.setContentText(info + dott);
 
