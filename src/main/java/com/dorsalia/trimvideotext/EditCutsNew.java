@@ -72,8 +72,8 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 	private ArrayList<String> displayList;
 	private int textIndex, textStart, start, end;
 	private boolean adFlag = false;
-	private TwoWayGridView DialogApkList;
-	Horizontal_Grid_ViewAdapter_Segment ApkTwowayViewAdapter;
+	private TwoWayGridView cutGrid;
+	Horizontal_Grid_ViewAdapter_Segment cutGridAdapter;
 	ViewGroup layout;
 	TextView textViewLeft, textViewRight, textViewMid, musicSeekInfo, musicInfo;
 	int minTimeVideoView;
@@ -375,8 +375,8 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 			amp.release();
 			amp = null;
 		}
-		if (ApkTwowayViewAdapter != null) {
-			ApkTwowayViewAdapter.release();
+		if (cutGridAdapter != null) {
+			cutGridAdapter.release();
 		}
 
 		super.onDestroy();
@@ -631,12 +631,12 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 	 * shared with the adapter.
 	 */
 	public void initGridSegment() {
-		DialogApkList = (TwoWayGridView) findViewById(R.id.applist);
+		cutGrid = (TwoWayGridView) findViewById(R.id.applist);
 
-		ApkTwowayViewAdapter = new Horizontal_Grid_ViewAdapter_Segment(this,
+		cutGridAdapter = new Horizontal_Grid_ViewAdapter_Segment(this,
 				TryAddText.cutList, viewSource);
 
-		DialogApkList.setAdapter(ApkTwowayViewAdapter);
+		cutGrid.setAdapter(cutGridAdapter);
 
 		if (textList.get(Horizontal_Grid_ViewAdapter_Segment.pos1).equals("0 0")) {
 			buttonAddText.setEnabled(true);
@@ -661,7 +661,7 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 			}
 		}
 
-		DialogApkList
+		cutGrid
 				.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(TwoWayAdapterView<?> parent,
@@ -694,7 +694,7 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 						// pos1 is updated after the checks, then the adapter is refreshed so it
 						// can redraw using the new position.
 						Horizontal_Grid_ViewAdapter_Segment.pos1 = position;
-						ApkTwowayViewAdapter.notifyDataSetChanged();
+						cutGridAdapter.notifyDataSetChanged();
 
 					}
 				});
