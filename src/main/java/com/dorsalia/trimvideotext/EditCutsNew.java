@@ -117,10 +117,10 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 
 		textList = new ArrayList<String>();
 		displayList = new ArrayList<String>();
-		Horizontal_Grid_ViewAdapter_Segment.pos1 = 0;
+		Horizontal_Grid_ViewAdapter_Segment.selectedPosition = 0;
 
 		// Every cut starts as unedited. When cutList is null both lists stay empty, and the later
-		// get(pos1) on textList then throws.
+		// get(selectedPosition) on textList then throws.
 		if (TryAddText.cutList != null) {
 			for (int i = 0; i < TryAddText.cutList.size(); i++) {
 				textList.add(i, "0 0");
@@ -199,14 +199,14 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 			editCutsVideoView.start();
 			editCutsVideoView.pause();
 
-			if (textList.get(Horizontal_Grid_ViewAdapter_Segment.pos1).equals("0 0")) {
+			if (textList.get(Horizontal_Grid_ViewAdapter_Segment.selectedPosition).equals("0 0")) {
 				buttonAddText.setEnabled(true);
 				buttonAddText.setBackgroundResource(R.drawable.textdrawenable);
 				// Cut entries are "start end" in ms separated by one space. A malformed entry
 				// leaves the range and seek bar unchanged.
-				String[] ss = TryAddText.cutList.get(Horizontal_Grid_ViewAdapter_Segment.pos1).split(" ");
+				String[] ss = TryAddText.cutList.get(Horizontal_Grid_ViewAdapter_Segment.selectedPosition).split(" ");
 				try {
-					textIndex = Horizontal_Grid_ViewAdapter_Segment.pos1;
+					textIndex = Horizontal_Grid_ViewAdapter_Segment.selectedPosition;
 					start = Integer.parseInt(ss[0]);
 					end = Integer.parseInt(ss[1]);
 					editCutsVideoView.seekTo(start);
@@ -627,8 +627,8 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 	}
 
 	/**
-	 * Shows the cut strip and prepares the range bar for the cut at pos1. pos1 is a static field
-	 * shared with the adapter.
+	 * Shows the cut strip and prepares the range bar for the cut at selectedPosition, a static
+	 * field shared with the adapter.
 	 */
 	public void initGridSegment() {
 		cutGrid = (TwoWayGridView) findViewById(R.id.applist);
@@ -638,12 +638,12 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 
 		cutGrid.setAdapter(cutGridAdapter);
 
-		if (textList.get(Horizontal_Grid_ViewAdapter_Segment.pos1).equals("0 0")) {
+		if (textList.get(Horizontal_Grid_ViewAdapter_Segment.selectedPosition).equals("0 0")) {
 			buttonAddText.setEnabled(true);
 			buttonAddText.setBackgroundResource(R.drawable.textdrawenable);
-			String[] ss = TryAddText.cutList.get(Horizontal_Grid_ViewAdapter_Segment.pos1).split(" ");
+			String[] ss = TryAddText.cutList.get(Horizontal_Grid_ViewAdapter_Segment.selectedPosition).split(" ");
 			try {
-				textIndex = Horizontal_Grid_ViewAdapter_Segment.pos1;
+				textIndex = Horizontal_Grid_ViewAdapter_Segment.selectedPosition;
 				start = Integer.parseInt(ss[0]);
 				end = Integer.parseInt(ss[1]);
 				editCutsVideoView.seekTo(start);
@@ -691,9 +691,9 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 								seekBarMain.setEnabled(false);
 							}
 						}
-						// pos1 is updated after the checks, then the adapter is refreshed so it
-						// can redraw using the new position.
-						Horizontal_Grid_ViewAdapter_Segment.pos1 = position;
+						// selectedPosition is updated after the checks, then the adapter is refreshed
+						// so it can redraw using the new position.
+						Horizontal_Grid_ViewAdapter_Segment.selectedPosition = position;
 						cutGridAdapter.notifyDataSetChanged();
 
 					}

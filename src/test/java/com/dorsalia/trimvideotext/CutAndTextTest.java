@@ -196,7 +196,7 @@ public class CutAndTextTest {
 
     @Test
     public void aCutLeftWithoutTextIsCopiedUnchanged() throws Exception {
-        Horizontal_Grid_ViewAdapter_Segment.pos1 = 1; // the second cut of an earlier session was chosen
+        Horizontal_Grid_ViewAdapter_Segment.selectedPosition = 1; // the second cut of an earlier session was chosen
         File source = Clips.video(new File(movies, "b.mp4"), 320, 240, 6, true);
         TryAddText cuts = cutScreen(source);
         zoom(cuts, R.id.faststart);

@@ -17,8 +17,8 @@ import com.dorsalia.trimvideotext.R;
 import java.util.List;
 
 /**
- * Lists trim segments with a frame thumbnail, a name, and a start–end time. The segment at pos1 is
- * highlighted green.
+ * Lists trim segments with a frame thumbnail, a name, and a start–end time. The segment at
+ * selectedPosition is highlighted green.
  */
 public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
 
@@ -28,7 +28,7 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
     /**
      * The index of the highlighted segment. It is static, so all instances share it.
      */
-    public static int pos1;
+    public static int selectedPosition;
 
     ImageView im;
     MediaMetadataRetriever mediaMetadataRetriever ;
@@ -79,7 +79,7 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
         // A new view is inflated on every call, so convertView is never reused.
         View view = inflater.inflate(R.layout.grid_adapter_for_show_all_segment, null);
 
-        if (position == pos1) 
+        if (position == selectedPosition) 
         {
             view.findViewById(R.id.segLayout).setPadding(5, 5, 5, 5);
             view.findViewById(R.id.segLayout).setBackgroundColor(Color.GREEN);
