@@ -89,17 +89,17 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
             view.findViewById(R.id.segLayout).setPadding(5, 5, 5, 5);
             view.findViewById(R.id.segLayout).setBackgroundColor(Color.parseColor("#cccccc"));
         }
-        TextView appname = (TextView) view.findViewById(R.id.segName);
-        TextView pname = (TextView) view.findViewById(R.id.apptime);
+        TextView segName = (TextView) view.findViewById(R.id.segName);
+        TextView segTime = (TextView) view.findViewById(R.id.apptime);
         ImageView icon = (ImageView) view.findViewById(R.id.appicon);
         
         //set icon
         String[] segData=segList.get(position).split(" ");
         setBitmap(Long.parseLong(segData[0]),icon);
         // set segment name
-        appname.setText("Segment-" + (position + 1));
+        segName.setText("Segment-" + (position + 1));
         //set start and end time of the segment
-        pname.setText(getTimeForTrackFormat(Integer.parseInt(segData[0]), true)
+        segTime.setText(getTimeForTrackFormat(Integer.parseInt(segData[0]), true)
                 + " - " + getTimeForTrackFormat(Integer.parseInt(segData[1]), true));
         return view;
     }
@@ -134,17 +134,17 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
 
     /**
      * Formats milliseconds as minutes:seconds and drops the remaining milliseconds. Seconds are
-     * always two digits. Minutes get a leading zero only when millsNeeded is true, so 65000 gives
-     * "01:05" with true and "1:05" with false. Minutes are not wrapped into hours, so 3600000
-     * gives "60:00".
+     * always two digits. Minutes get a leading zero only when twoDigitMinutes is true, so 65000
+     * gives "01:05" with true and "1:05" with false. Minutes are not wrapped into hours, so
+     * 3600000 gives "60:00".
      */
-    public static String getTimeForTrackFormat(int timeInMills, boolean millsNeeded) {
+    public static String getTimeForTrackFormat(int timeInMills, boolean twoDigitMinutes) {
         int minutes = timeInMills / (1000 * 60);
         int seconds = (timeInMills - minutes * (1000 * 60)) / 1000;
         String output = "";
 
         if (minutes < 10) {
-            if (millsNeeded) {
+            if (twoDigitMinutes) {
                 output += "0";
             }
         }
