@@ -141,7 +141,7 @@ public class TryAddText extends Activity {
 						setting.get_TryAddText_activity_init_interstitial_parse(),
 						setting.get_TryAddText_activity_interstitial_app_only_once(),
 						this,
-						1<<7);
+						128);
 
 				// setting add - Banner
 				if(setting.get_TryAddText_activity_banner() && setting.get_TryAddText_activity_init_banner_app()>=setting.get_TryAddText_activity_init_banner_parse()){
@@ -181,7 +181,7 @@ public class TryAddText extends Activity {
 		buttonMoreCuts.setEnabled(false);
 		buttonMoreCuts.setBackgroundResource(R.drawable.morecutsdisable);
 		
-		viewSource = (String) getIntent().getStringExtra("videoUri");
+		viewSource = getIntent().getStringExtra("videoUri");
 
 		// Static list reset for each new video. Each entry is "startMs endMs".
 		cutList = new ArrayList<String>();
@@ -938,7 +938,7 @@ public class TryAddText extends Activity {
 		
 			// Example: 90 frames counted over NUMBER_OF_SEC = 3 gives 30 frames per second. The
 			// division is integer, so any fraction is dropped.
-			int frame_each_second = (int) (nof_frames / NUMBER_OF_SEC);
+			int frame_each_second = nof_frames / NUMBER_OF_SEC;
 			frame_rate = frameGrabber.getFrameRate();
 		
 			// Makes negative rates from the grabber positive before comparing.
@@ -977,8 +977,7 @@ public class TryAddText extends Activity {
 		public int convertToDp(int value)
 		{
 			float d = getResources().getDisplayMetrics().density;
-			int margin = (int)(value * d + 0.5f); 
-			return margin;
+			return (int)(value * d + 0.5f);
 		}
 		/**
 		 * Opens and closes the file with FFmpeg in the background. Any failure is ignored.
