@@ -132,7 +132,7 @@ public class TextVideoGenerator extends IntentService {
         iplBuffer = new IPLBuffer[TryAddText.cutList.size()];
         grabberThread=new Thread[TryAddText.cutList.size()];
 
-        for (int i = 0; i < TryAddText.cutList.size(); i = (short)( i + 1)) {
+        for (int i = 0; i < TryAddText.cutList.size(); i++) {
             initializeVariables(i);
             // Cut times are microseconds, so the sum is microseconds; it becomes whole seconds
             // below, which truncates. For cuts of 2,500 ms and 2,000 ms: 4,500,000 µs, then 4 s,
@@ -164,7 +164,7 @@ public class TextVideoGenerator extends IntentService {
         int endFrame = 0;
 
 
-        for (int i = 0; i<TryAddText.cutList.size() && !MyResources.isCancelProgress; i = (short) (i+ 1)) {
+        for (int i = 0; i<TryAddText.cutList.size() && !MyResources.isCancelProgress; i++) {
             try {
 
 
@@ -249,7 +249,7 @@ public class TextVideoGenerator extends IntentService {
 
                         }
                         else{
-                            audioTime=(long)(((float)(endFrame-startFrame)/(double)MyResources.calculatedframeValue)*1000000);
+                            audioTime=(long)(((float)(endFrame-startFrame)/MyResources.calculatedframeValue)*1000000);
 
                         }
                         try{
@@ -272,7 +272,7 @@ public class TextVideoGenerator extends IntentService {
 
                                     // Only audio frames are copied from this second grabber; video
                                     // for the cut already comes from the queue.
-                                    if((frame.image==null)){
+                                    if(frame.image==null){
                                         recorder.record(frame);
                                     }
                                 } catch (Exception e) {
@@ -596,8 +596,7 @@ public class TextVideoGenerator extends IntentService {
      */
     private IplImage iplToBitmap(IplImage input){
 
-        IplImage iplImage = null;
-        iplImage = IplImage.create(input.width(), input.height(), input.depth(), 4);
+        IplImage iplImage = IplImage.create(input.width(), input.height(), input.depth(), 4);
         opencv_imgproc.cvCvtColor(input, iplImage, opencv_imgproc.CV_BGR2RGBA);
         Bitmap b= Bitmap.createBitmap(iplImage.width(), iplImage.height(), Bitmap.Config.ARGB_8888);
         b.copyPixelsFromBuffer(iplImage.getByteBuffer());
