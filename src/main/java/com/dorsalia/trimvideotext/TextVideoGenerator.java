@@ -594,7 +594,7 @@ public class TextVideoGenerator extends IntentService {
      * result back into the same 4-channel image. The input image is freed, and the returned image
      * has 4 channels instead of the input's count.
      */
-    private IplImage iplToBitmap(IplImage input){
+    private IplImage drawOverlay(IplImage input){
 
         IplImage iplImage = IplImage.create(input.width(), input.height(), input.depth(), 4);
         opencv_imgproc.cvCvtColor(input, iplImage, opencv_imgproc.CV_BGR2RGBA);
@@ -817,7 +817,7 @@ public class TextVideoGenerator extends IntentService {
                                 // inclusive, and only when overlays exist.
                                 if(currentFrame>=startTimeFrame && currentFrame<=endTimeFrame && isAddText){
                                     if(TextWriteActivity.userBitmap.get(index)!=null)
-                                        outimg=iplToBitmap(outimg);
+                                        outimg=drawOverlay(outimg);
                                 }
 
                                 // Transposes a second time: for 0 the two quarter turns cancel,
