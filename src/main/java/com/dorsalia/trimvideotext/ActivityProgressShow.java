@@ -94,8 +94,8 @@ public class ActivityProgressShow extends Activity {
         });
 
         imgSmallIcon = (ImageView) findViewById(R.id.vidSmallIcon);
-        int pWidth = (int) getResources().getDisplayMetrics().widthPixels;
-        int pHeight = (int) getResources().getDisplayMetrics().heightPixels;
+        int pWidth = getResources().getDisplayMetrics().widthPixels;
+        int pHeight = getResources().getDisplayMetrics().heightPixels;
 
         btnCancel = (Button) findViewById(R.id.nbtnCancel);
         progresLayout = (RelativeLayout) findViewById(R.id.progressLayout);
@@ -168,7 +168,7 @@ public class ActivityProgressShow extends Activity {
                             // For mp3 output the value never drops below what the bar already
                             // shows.
                             if (progBar.getProgress() >= inc)
-                                inc = (int) progBar.getProgress();
+                                inc = progBar.getProgress();
                         } else if (MyResources.isMergeVideo) {
                             // The merge job publishes its own percentage directly.
                             inc = MergeVideoNew.inc;
@@ -187,8 +187,7 @@ public class ActivityProgressShow extends Activity {
 
                             @Override
                             public void run() {
-                                String importVideo = null;
-                                importVideo = MyResources.strname;
+                                String importVideo = MyResources.strname;
                                 File f = new File(importVideo);
                                 textName.setText(f.getName());
                                 textprevPath.setText(importVideo);
@@ -338,9 +337,8 @@ public class ActivityProgressShow extends Activity {
      * becomes 75 px.
      */
     public int convertToDp(int dp) {
-        int dips = (int) (dp * ActivityProgressShow.this.getResources()
+        return (int) (dp * ActivityProgressShow.this.getResources()
                 .getDisplayMetrics().density + 0.5f);
-        return dips;
     }
 
     /**
@@ -360,7 +358,7 @@ public class ActivityProgressShow extends Activity {
                             MediaStore.Images.Thumbnails.MINI_KIND);
                     Bitmap ThumbImage2 = ThumbnailUtils.extractThumbnail(
                             ThumbImage, w, w);
-                    ThumbImage = new ScalingUtilities().createScaledBitmap(
+                    ThumbImage = ScalingUtilities.createScaledBitmap(
                             ThumbImage2, w, h / 2 - convertToDp(50),
                             ScalingUtilities.ScalingLogic.CROP);
 
