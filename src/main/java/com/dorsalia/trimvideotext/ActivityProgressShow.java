@@ -240,7 +240,7 @@ public class ActivityProgressShow extends Activity {
     }
 
     // Counts the progress bar up to 100% on a background thread.
-    public void dosomething() {
+    public void countProgressToFull() {
         // Steps 1 to 100 with 50 ms between steps, about 5 seconds in all. Posted updates read the
         // shared field late, so some values may be skipped on screen.
         new Thread(new Runnable() {
