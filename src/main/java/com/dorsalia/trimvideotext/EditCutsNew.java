@@ -293,7 +293,7 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 			intent.putExtra("videoUri", viewSource);
 			intent.putExtra("start", textStart);
 			intent.putExtra("index", textIndex);
-			// The result code 3110 is matched in onActivityResult.
+			// onActivityResult matches the request code 3110.
 			startActivityForResult(intent, 3110);
 
 		}

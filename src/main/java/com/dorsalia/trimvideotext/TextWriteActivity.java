@@ -662,7 +662,7 @@ public class TextWriteActivity extends Activity {
 																// to the
 																// previously
 																// set value
-			freeSeek.setMax((70)); // Maximum size
+			freeSeek.setMax(70); // Maximum size
 			freeSeek.setOnSeekBarChangeListener(new FreeSeekBarListener()); // Seekbar
 																			// events
 

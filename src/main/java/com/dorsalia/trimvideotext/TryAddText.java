@@ -204,22 +204,22 @@ public class TryAddText extends Activity {
 					// milliseconds. FRAME_RATE_TIME must stay equal to NUMBER_OF_SEC times
 					// 1000000, or the frames-per-second division gives a wrong rate. Both are
 					// static, so the latest video opened sets them for every reader.
-					if((MP_DURATION)<=6000) {
+					if(MP_DURATION<=6000) {
 						FRAME_RATE_TIME = 3000000;   //3sec
 						NUMBER_OF_SEC = 3;
 					}
-					else if((MP_DURATION)>6000 && (MP_DURATION)<=8000) {
+					else if(MP_DURATION>6000 && MP_DURATION<=8000) {
 						FRAME_RATE_TIME = 5000000;  // 5sec
 						NUMBER_OF_SEC = 5;
-					} else if((MP_DURATION)>8000 && (MP_DURATION)<=10000) {
+					} else if(MP_DURATION>8000 && MP_DURATION<=10000) {
 						FRAME_RATE_TIME = 7000000; // 7sec
 						NUMBER_OF_SEC = 7;
 					}
-					else if((MP_DURATION)>10000 && (MP_DURATION)<=12000) {
+					else if(MP_DURATION>10000 && MP_DURATION<=12000) {
 						FRAME_RATE_TIME = 9000000;	// 9sec
 						NUMBER_OF_SEC = 9;
 					}
-					else if((MP_DURATION)>12000){
+					else if(MP_DURATION>12000){
 						FRAME_RATE_TIME = 10000000;	// 10sec
 						NUMBER_OF_SEC = 10;
 					}
