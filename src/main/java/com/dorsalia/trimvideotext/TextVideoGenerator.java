@@ -430,7 +430,7 @@ public class TextVideoGenerator extends IntentService {
         }
         outputVideoFile = (dir.getAbsolutePath() + "/VideoText" + System.currentTimeMillis()  + ".mp4");
         MyResources.strname=outputVideoFile;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(inputVideoFile);

@@ -141,7 +141,7 @@ public class TextWriteActivity extends Activity {
 		uri = getIntent().getStringExtra("videoUri");
 
 		// Determine the orientation of the extracted frame
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				MediaMetadataRetriever m = new MediaMetadataRetriever();
 				m.setDataSource(uri);
@@ -348,7 +348,7 @@ public class TextWriteActivity extends Activity {
 
 		// Up to API 28 editing ends on the search or done action or on Enter; later versions end
 		// it when the box loses focus.
-		if (android.os.Build.VERSION.SDK_INT <= 28) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 			// When user presses enter or the search / done action
 			et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override

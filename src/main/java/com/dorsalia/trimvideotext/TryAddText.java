@@ -67,7 +67,7 @@ public class TryAddText extends Activity {
 		impInfo = (TextView) findViewById(R.id.impInfo);
 		// The rotation controls exist only below API 17. rotationButton and rotationLayout stay
 		// null on newer devices, so any use of them needs the same check.
-		if(Build.VERSION.SDK_INT < 17){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 			rotationButton = (Button)findViewById(R.id.rotationButton);
 			rotationLayout = (LinearLayout)findViewById(R.id.rotationInfoLayout);
 		}
@@ -273,7 +273,7 @@ public class TryAddText extends Activity {
 						orientation = 0;
 					}
 					// Lets the user override the orientation guess on API levels below 17.
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						rotationLayout.setVisibility(View.VISIBLE);
 						if(orientation == 0)
 							rotationButton.setText("Landscape");
