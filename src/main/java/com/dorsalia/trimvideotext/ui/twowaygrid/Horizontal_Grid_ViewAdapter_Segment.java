@@ -37,9 +37,9 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
     /**
      * One retriever is opened on the video here and reused for every thumbnail.
      */
-    public Horizontal_Grid_ViewAdapter_Segment(Activity cntxt, List<String> urlList,String videouri) {
+    public Horizontal_Grid_ViewAdapter_Segment(Activity cntxt, List<String> segments,String videouri) {
         this.cntxt = cntxt;
-        segList = urlList;
+        segList = segments;
          mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(videouri);
     }
@@ -87,7 +87,7 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
         else 
         {
             view.findViewById(R.id.segLayout).setPadding(5, 5, 5, 5);
-            view.findViewById(R.id.segLayout).setBackgroundColor(Color.parseColor("#cccccc"));
+            view.findViewById(R.id.segLayout).setBackgroundColor(Color.LTGRAY);
         }
         TextView segName = (TextView) view.findViewById(R.id.segName);
         TextView segTime = (TextView) view.findViewById(R.id.apptime);
