@@ -72,8 +72,8 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 	private ArrayList<String> displayList;
 	private int textIndex, textStart, start, end;
 	private boolean adFlag = false;
-	private TwoWayGridView DialogApkList;
-	Horizontal_Grid_ViewAdapter_Segment ApkTwowayViewAdapter;
+	private TwoWayGridView cutGrid;
+	Horizontal_Grid_ViewAdapter_Segment cutGridAdapter;
 	ViewGroup layout;
 	TextView textViewLeft, textViewRight, textViewMid, musicSeekInfo, musicInfo;
 	int minTimeVideoView;
@@ -117,10 +117,10 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 
 		textList = new ArrayList<String>();
 		displayList = new ArrayList<String>();
-		Horizontal_Grid_ViewAdapter_Segment.pos1 = 0;
+		Horizontal_Grid_ViewAdapter_Segment.selectedPosition = 0;
 
 		// Every cut starts as unedited. When cutList is null both lists stay empty, and the later
-		// get(pos1) on textList then throws.
+		// get(selectedPosition) on textList then throws.
 		if (TryAddText.cutList != null) {
 			for (int i = 0; i < TryAddText.cutList.size(); i++) {
 				textList.add(i, "0 0");
@@ -199,14 +199,14 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 			editCutsVideoView.start();
 			editCutsVideoView.pause();
 
-			if (textList.get(Horizontal_Grid_ViewAdapter_Segment.pos1).equals("0 0")) {
+			if (textList.get(Horizontal_Grid_ViewAdapter_Segment.selectedPosition).equals("0 0")) {
 				buttonAddText.setEnabled(true);
 				buttonAddText.setBackgroundResource(R.drawable.textdrawenable);
 				// Cut entries are "start end" in ms separated by one space. A malformed entry
 				// leaves the range and seek bar unchanged.
-				String[] ss = TryAddText.cutList.get(Horizontal_Grid_ViewAdapter_Segment.pos1).split(" ");
+				String[] ss = TryAddText.cutList.get(Horizontal_Grid_ViewAdapter_Segment.selectedPosition).split(" ");
 				try {
-					textIndex = Horizontal_Grid_ViewAdapter_Segment.pos1;
+					textIndex = Horizontal_Grid_ViewAdapter_Segment.selectedPosition;
 					start = Integer.parseInt(ss[0]);
 					end = Integer.parseInt(ss[1]);
 					editCutsVideoView.seekTo(start);
@@ -293,7 +293,7 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 			intent.putExtra("videoUri", viewSource);
 			intent.putExtra("start", textStart);
 			intent.putExtra("index", textIndex);
-			// The result code 3110 is matched in onActivityResult.
+			// onActivityResult matches the request code 3110.
 			startActivityForResult(intent, 3110);
 
 		}
@@ -375,8 +375,8 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 			amp.release();
 			amp = null;
 		}
-		if (ApkTwowayViewAdapter != null) {
-			ApkTwowayViewAdapter.release();
+		if (cutGridAdapter != null) {
+			cutGridAdapter.release();
 		}
 
 		super.onDestroy();
@@ -627,23 +627,23 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 	}
 
 	/**
-	 * Shows the cut strip and prepares the range bar for the cut at pos1. pos1 is a static field
-	 * shared with the adapter.
+	 * Shows the cut strip and prepares the range bar for the cut at selectedPosition, a static
+	 * field shared with the adapter.
 	 */
 	public void initGridSegment() {
-		DialogApkList = (TwoWayGridView) findViewById(R.id.applist);
+		cutGrid = (TwoWayGridView) findViewById(R.id.applist);
 
-		ApkTwowayViewAdapter = new Horizontal_Grid_ViewAdapter_Segment(this,
+		cutGridAdapter = new Horizontal_Grid_ViewAdapter_Segment(this,
 				TryAddText.cutList, viewSource);
 
-		DialogApkList.setAdapter(ApkTwowayViewAdapter);
+		cutGrid.setAdapter(cutGridAdapter);
 
-		if (textList.get(Horizontal_Grid_ViewAdapter_Segment.pos1).equals("0 0")) {
+		if (textList.get(Horizontal_Grid_ViewAdapter_Segment.selectedPosition).equals("0 0")) {
 			buttonAddText.setEnabled(true);
 			buttonAddText.setBackgroundResource(R.drawable.textdrawenable);
-			String[] ss = TryAddText.cutList.get(Horizontal_Grid_ViewAdapter_Segment.pos1).split(" ");
+			String[] ss = TryAddText.cutList.get(Horizontal_Grid_ViewAdapter_Segment.selectedPosition).split(" ");
 			try {
-				textIndex = Horizontal_Grid_ViewAdapter_Segment.pos1;
+				textIndex = Horizontal_Grid_ViewAdapter_Segment.selectedPosition;
 				start = Integer.parseInt(ss[0]);
 				end = Integer.parseInt(ss[1]);
 				editCutsVideoView.seekTo(start);
@@ -661,7 +661,7 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 			}
 		}
 
-		DialogApkList
+		cutGrid
 				.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(TwoWayAdapterView<?> parent,
@@ -691,10 +691,10 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 								seekBarMain.setEnabled(false);
 							}
 						}
-						// pos1 is updated after the checks, then the adapter is refreshed so it
-						// can redraw using the new position.
-						Horizontal_Grid_ViewAdapter_Segment.pos1 = position;
-						ApkTwowayViewAdapter.notifyDataSetChanged();
+						// selectedPosition is updated after the checks, then the adapter is refreshed
+						// so it can redraw using the new position.
+						Horizontal_Grid_ViewAdapter_Segment.selectedPosition = position;
+						cutGridAdapter.notifyDataSetChanged();
 
 					}
 				});

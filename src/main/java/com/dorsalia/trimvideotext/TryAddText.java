@@ -67,7 +67,7 @@ public class TryAddText extends Activity {
 		impInfo = (TextView) findViewById(R.id.impInfo);
 		// The rotation controls exist only below API 17. rotationButton and rotationLayout stay
 		// null on newer devices, so any use of them needs the same check.
-		if(Build.VERSION.SDK_INT < 17){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 			rotationButton = (Button)findViewById(R.id.rotationButton);
 			rotationLayout = (LinearLayout)findViewById(R.id.rotationInfoLayout);
 		}
@@ -141,7 +141,7 @@ public class TryAddText extends Activity {
 						setting.get_TryAddText_activity_init_interstitial_parse(),
 						setting.get_TryAddText_activity_interstitial_app_only_once(),
 						this,
-						1<<7);
+						128);
 
 				// setting add - Banner
 				if(setting.get_TryAddText_activity_banner() && setting.get_TryAddText_activity_init_banner_app()>=setting.get_TryAddText_activity_init_banner_parse()){
@@ -181,7 +181,7 @@ public class TryAddText extends Activity {
 		buttonMoreCuts.setEnabled(false);
 		buttonMoreCuts.setBackgroundResource(R.drawable.morecutsdisable);
 		
-		viewSource = (String) getIntent().getStringExtra("videoUri");
+		viewSource = getIntent().getStringExtra("videoUri");
 
 		// Static list reset for each new video. Each entry is "startMs endMs".
 		cutList = new ArrayList<String>();
@@ -204,22 +204,22 @@ public class TryAddText extends Activity {
 					// milliseconds. FRAME_RATE_TIME must stay equal to NUMBER_OF_SEC times
 					// 1000000, or the frames-per-second division gives a wrong rate. Both are
 					// static, so the latest video opened sets them for every reader.
-					if((MP_DURATION)<=6000) {
+					if(MP_DURATION<=6000) {
 						FRAME_RATE_TIME = 3000000;   //3sec
 						NUMBER_OF_SEC = 3;
 					}
-					else if((MP_DURATION)>6000 && (MP_DURATION)<=8000) {
+					else if(MP_DURATION>6000 && MP_DURATION<=8000) {
 						FRAME_RATE_TIME = 5000000;  // 5sec
 						NUMBER_OF_SEC = 5;
-					} else if((MP_DURATION)>8000 && (MP_DURATION)<=10000) {
+					} else if(MP_DURATION>8000 && MP_DURATION<=10000) {
 						FRAME_RATE_TIME = 7000000; // 7sec
 						NUMBER_OF_SEC = 7;
 					}
-					else if((MP_DURATION)>10000 && (MP_DURATION)<=12000) {
+					else if(MP_DURATION>10000 && MP_DURATION<=12000) {
 						FRAME_RATE_TIME = 9000000;	// 9sec
 						NUMBER_OF_SEC = 9;
 					}
-					else if((MP_DURATION)>12000){
+					else if(MP_DURATION>12000){
 						FRAME_RATE_TIME = 10000000;	// 10sec
 						NUMBER_OF_SEC = 10;
 					}
@@ -273,7 +273,7 @@ public class TryAddText extends Activity {
 						orientation = 0;
 					}
 					// Lets the user override the orientation guess on API levels below 17.
-					if (Build.VERSION.SDK_INT < 17) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						rotationLayout.setVisibility(View.VISIBLE);
 						if(orientation == 0)
 							rotationButton.setText("Landscape");
@@ -938,7 +938,7 @@ public class TryAddText extends Activity {
 		
 			// Example: 90 frames counted over NUMBER_OF_SEC = 3 gives 30 frames per second. The
 			// division is integer, so any fraction is dropped.
-			int frame_each_second = (int) (nof_frames / NUMBER_OF_SEC);
+			int frame_each_second = nof_frames / NUMBER_OF_SEC;
 			frame_rate = frameGrabber.getFrameRate();
 		
 			// Makes negative rates from the grabber positive before comparing.
@@ -977,8 +977,7 @@ public class TryAddText extends Activity {
 		public int convertToDp(int value)
 		{
 			float d = getResources().getDisplayMetrics().density;
-			int margin = (int)(value * d + 0.5f); 
-			return margin;
+			return (int)(value * d + 0.5f);
 		}
 		/**
 		 * Opens and closes the file with FFmpeg in the background. Any failure is ignored.

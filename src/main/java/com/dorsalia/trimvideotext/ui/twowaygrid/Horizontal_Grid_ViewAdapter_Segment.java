@@ -17,8 +17,8 @@ import com.dorsalia.trimvideotext.R;
 import java.util.List;
 
 /**
- * Lists trim segments with a frame thumbnail, a name, and a start–end time. The segment at pos1 is
- * highlighted green.
+ * Lists trim segments with a frame thumbnail, a name, and a start–end time. The segment at
+ * selectedPosition is highlighted green.
  */
 public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
 
@@ -28,7 +28,7 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
     /**
      * The index of the highlighted segment. It is static, so all instances share it.
      */
-    public static int pos1;
+    public static int selectedPosition;
 
     ImageView im;
     MediaMetadataRetriever mediaMetadataRetriever ;
@@ -37,9 +37,9 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
     /**
      * One retriever is opened on the video here and reused for every thumbnail.
      */
-    public Horizontal_Grid_ViewAdapter_Segment(Activity cntxt, List<String> urlList,String videouri) {
+    public Horizontal_Grid_ViewAdapter_Segment(Activity cntxt, List<String> segments,String videouri) {
         this.cntxt = cntxt;
-        segList = urlList;
+        segList = segments;
          mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(videouri);
     }
@@ -79,7 +79,7 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
         // A new view is inflated on every call, so convertView is never reused.
         View view = inflater.inflate(R.layout.grid_adapter_for_show_all_segment, null);
 
-        if (position == pos1) 
+        if (position == selectedPosition) 
         {
             view.findViewById(R.id.segLayout).setPadding(5, 5, 5, 5);
             view.findViewById(R.id.segLayout).setBackgroundColor(Color.GREEN);
@@ -87,19 +87,19 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
         else 
         {
             view.findViewById(R.id.segLayout).setPadding(5, 5, 5, 5);
-            view.findViewById(R.id.segLayout).setBackgroundColor(Color.parseColor("#cccccc"));
+            view.findViewById(R.id.segLayout).setBackgroundColor(Color.LTGRAY);
         }
-        TextView appname = (TextView) view.findViewById(R.id.segName);
-        TextView pname = (TextView) view.findViewById(R.id.apptime);
+        TextView segName = (TextView) view.findViewById(R.id.segName);
+        TextView segTime = (TextView) view.findViewById(R.id.apptime);
         ImageView icon = (ImageView) view.findViewById(R.id.appicon);
         
         //set icon
         String[] segData=segList.get(position).split(" ");
         setBitmap(Long.parseLong(segData[0]),icon);
         // set segment name
-        appname.setText("Segment-" + (position + 1));
+        segName.setText("Segment-" + (position + 1));
         //set start and end time of the segment
-        pname.setText(getTimeForTrackFormat(Integer.parseInt(segData[0]), true)
+        segTime.setText(getTimeForTrackFormat(Integer.parseInt(segData[0]), true)
                 + " - " + getTimeForTrackFormat(Integer.parseInt(segData[1]), true));
         return view;
     }
@@ -134,17 +134,17 @@ public class Horizontal_Grid_ViewAdapter_Segment extends BaseAdapter {
 
     /**
      * Formats milliseconds as minutes:seconds and drops the remaining milliseconds. Seconds are
-     * always two digits. Minutes get a leading zero only when millsNeeded is true, so 65000 gives
-     * "01:05" with true and "1:05" with false. Minutes are not wrapped into hours, so 3600000
-     * gives "60:00".
+     * always two digits. Minutes get a leading zero only when twoDigitMinutes is true, so 65000
+     * gives "01:05" with true and "1:05" with false. Minutes are not wrapped into hours, so
+     * 3600000 gives "60:00".
      */
-    public static String getTimeForTrackFormat(int timeInMills, boolean millsNeeded) {
+    public static String getTimeForTrackFormat(int timeInMills, boolean twoDigitMinutes) {
         int minutes = timeInMills / (1000 * 60);
         int seconds = (timeInMills - minutes * (1000 * 60)) / 1000;
         String output = "";
 
         if (minutes < 10) {
-            if (millsNeeded) {
+            if (twoDigitMinutes) {
                 output += "0";
             }
         }
