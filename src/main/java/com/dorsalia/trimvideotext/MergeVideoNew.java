@@ -5,7 +5,9 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -72,7 +74,7 @@ public class MergeVideoNew extends IntentService {
         private ArrayBlockingQueue<IplImageWithInfo> queue;
 
         private IPLBuffer() {
-            this.queue = new ArrayBlockingQueue(5);
+            this.queue = new ArrayBlockingQueue<IplImageWithInfo>(BUFFER_SIZE);
         }
 
         public void put(IplImageWithInfo iplImageWithInfo) throws InterruptedException {
@@ -132,17 +134,17 @@ public class MergeVideoNew extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         new Notification(R.drawable.ic_launcher, "Video Editor", System.currentTimeMillis());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ActivityOutputVideo.class), 0);
-        this.mNotificationManager = (NotificationManager) getSystemService("notification");
+        this.mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel must exist on API 26+ before startForeground posts a notification on channel
         // "1".
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("1", "NOTIFICATION_CHANNEL_NAME", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-65536);
+            notificationChannel.setLightColor(Color.RED);
             this.mNotificationManager.createNotificationChannel(notificationChannel);
         }
         startForeground(4631,
-                new NotificationCompat.Builder(this, "1").setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Video Editor Notification").setContentText("Video is in Process.").build());
+                new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Video Editor Notification").setContentText("Video is in Process.").build());
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -367,13 +369,13 @@ public class MergeVideoNew extends IntentService {
             MyResources.strname = this.outputVideoFile;
             if (this.isOriginalResolution) {
                 short s = (short) 0;
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource((String) this.joinVideoList.get(0));
-                        // Metadata key 24 is the video rotation in degrees and is only available
-                        // from API 17. Below that, or on a parse failure, s stays 0.
-                        s = Short.parseShort(mediaMetadataRetriever.extractMetadata(24));
+                        // The rotation in degrees is only available from API 17. Below that, or on
+                        // a parse failure, s stays 0.
+                        s = Short.parseShort(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                     } catch (Exception e) {
                     }
                 }
@@ -422,7 +424,7 @@ public class MergeVideoNew extends IntentService {
      */
     public void createNotification() {
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Video Editor").setContentText("Converting Video...");
-        this.mNotificationManager = (NotificationManager) getSystemService("notification");
+        this.mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.mNotificationManager.notify(1, mBuilder.build());
         new Thread(new Runnable() {
             int counter = 0;
@@ -457,8 +459,7 @@ public class MergeVideoNew extends IntentService {
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(MergeVideoNew.this);
                 stackBuilder.addParentStack(PickVideoActivity.class);
                 stackBuilder.addNextIntent(resultIntent);
-                // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
-                mBuilder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
+                mBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
                 mNotificationManager.notify(1, mBuilder.build());
             }
         }).start();
@@ -501,7 +502,7 @@ public class MergeVideoNew extends IntentService {
         // shared selection too.
         this.joinVideoList.clear();
         this.joinVideoList = null;
-        Toast.makeText(getApplicationContext(), this.isRecorderStarted ? "Video Created" : "Error!!!", 1).show();
+        Toast.makeText(getApplicationContext(), this.isRecorderStarted ? "Video Created" : "Error!!!", Toast.LENGTH_LONG).show();
         super.onDestroy();
     }
 
@@ -525,9 +526,9 @@ public class MergeVideoNew extends IntentService {
                 this.iplBuffer = iplBuffer;
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoFileName);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // Below API 17 orientation stays 0 and the frames are not rotated.
-                    this.orientation = Short.parseShort(mediaMetadataRetriever.extractMetadata(24));
+                    this.orientation = Short.parseShort(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 }
             } catch (FrameGrabber.Exception | NumberFormatException e) {
                 e.printStackTrace();
@@ -581,9 +582,8 @@ public class MergeVideoNew extends IntentService {
                         }
                         nullCount = 0;
                         IplImage rgbaImage = IplImage.create(grabbedImage.width(), grabbedImage.height(), grabbedImage.depth(), 4);
-                        // Conversion code 2 is BGR to RGBA, giving the 4-channel image the
-                        // recorder receives.
-                        opencv_imgproc.cvCvtColor(grabbedImage, rgbaImage, 2);
+                        // BGR to RGBA gives the 4-channel image the recorder receives.
+                        opencv_imgproc.cvCvtColor(grabbedImage, rgbaImage, opencv_imgproc.CV_BGR2RGBA);
                         this.iplBuffer.put(new IplImageWithInfo(rgbaImage, MergeVideoNew.this.prevTimeStamp + currentTime, currentTime));
                     } catch (InterruptedException e) {
                     }
@@ -640,7 +640,7 @@ public class MergeVideoNew extends IntentService {
                                 }
                             }
                             IplImage rgbaImage = IplImage.create(rotatedImage.width(), rotatedImage.height(), rotatedImage.depth(), 4);
-                            opencv_imgproc.cvCvtColor(rotatedImage, rgbaImage, 2);
+                            opencv_imgproc.cvCvtColor(rotatedImage, rgbaImage, opencv_imgproc.CV_BGR2RGBA);
                             // Only the RGBA copy goes into the queue, so the intermediate image is
                             // freed here.
                             rotatedImage.release();
