@@ -82,7 +82,7 @@ public class MergeVideoNew extends IntentService {
         }
 
         public IplImageWithInfo get() throws InterruptedException {
-            return (IplImageWithInfo) this.queue.take();
+            return this.queue.take();
         }
 
         /**
@@ -92,7 +92,7 @@ public class MergeVideoNew extends IntentService {
         public void releaseQueue() {
             while (!this.queue.isEmpty()) {
                 try {
-                    IplImageWithInfo iplImageWithInfo = (IplImageWithInfo) this.queue.take();
+                    IplImageWithInfo iplImageWithInfo = this.queue.take();
                     if (iplImageWithInfo.iplImage != null) {
                         iplImageWithInfo.iplImage.release();
                     }
@@ -163,9 +163,9 @@ public class MergeVideoNew extends IntentService {
             this.imageGrabber = new ImageGrabber[this.joinVideoList.size()];
             this.iplBuffer = new IPLBuffer[this.joinVideoList.size()];
             this.grabberThread = new Thread[this.joinVideoList.size()];
-            for (short i = (short) 0; i < this.joinVideoList.size(); i = (short) (i + 1)) {
+            for (short i = 0; i < this.joinVideoList.size(); i++) {
                 this.iplBuffer[i] = new IPLBuffer();
-                this.imageGrabber[i] = new ImageGrabber((String) this.joinVideoList.get(i), this.iplBuffer[i], i);
+                this.imageGrabber[i] = new ImageGrabber(this.joinVideoList.get(i), this.iplBuffer[i], i);
                 this.grabberThread[i] = new Thread(this.imageGrabber[i]);
                 // totalTime adds up every clip's length and is the 100% mark for progress.
                 this.max = this.imageGrabber[i].getLengthInTime();
@@ -177,7 +177,7 @@ public class MergeVideoNew extends IntentService {
         createNotification();
         long counter = 0;
         long threadMaxTime = 0;
-        short videoIndex = (short) 0;
+        short videoIndex = 0;
         while (true) {
             // position inside the current video, starts again for every video
             counter = 0;
@@ -220,13 +220,13 @@ public class MergeVideoNew extends IntentService {
                             processingFrame = iplImageWithInfo.timestamp;
                         }
                         // Example: output at 30,000,000 µs of a 60,000,000 µs total gives 50.0.
-                        double d = (((double) processingFrame) * 100.0d) / ((double) totalVideoTime);
+                        double d = (processingFrame * 100.0d) / totalVideoTime;
                         try {
                             // Under locales that format with a decimal comma, parseDouble throws,
                             // and the catch falls back to truncating.
-                            d = Double.parseDouble(String.format("%.1f", new Object[]{Double.valueOf(d)}));
+                            d = Double.parseDouble(String.format("%.1f", d));
                         } catch (Exception e) {
-                            d = (double) ((int) d);
+                            d = (int) d;
                         }
                         inc = (int) d;
                         if (inc % 10 == 0 || inc % 26 == 0) {
@@ -280,7 +280,7 @@ public class MergeVideoNew extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            videoIndex = (short) (videoIndex + 1);
+            videoIndex++;
         }
         // Background music is laid over the output only when a music file opened, original audio
         // is off and the job was not cancelled.
@@ -306,7 +306,7 @@ public class MergeVideoNew extends IntentService {
                 threadMaxTime = this.soundGrabber.getLengthInTime();
                 // Music is recorded for as long as the video already written. Example: start at 5
                 // s with 60 s recorded stops near 65 s, or earlier if the track ends.
-                long totMaxTime = ((long) this.recorder.getTimestamp()) + this.soundGrabber.getTimestamp();
+                long totMaxTime = this.recorder.getTimestamp() + this.soundGrabber.getTimestamp();
                 while (this.soundGrabber.getTimestamp() <= totMaxTime && threadMaxTime > this.soundGrabber.getTimestamp()) {
                     try {
                         if (MyResources.isCancelProgress) {
@@ -368,11 +368,11 @@ public class MergeVideoNew extends IntentService {
             this.outputVideoFile = file.getAbsolutePath() + "/VideoText" + System.currentTimeMillis() + ".mp4";
             MyResources.strname = this.outputVideoFile;
             if (this.isOriginalResolution) {
-                short s = (short) 0;
+                short s = 0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        mediaMetadataRetriever.setDataSource((String) this.joinVideoList.get(0));
+                        mediaMetadataRetriever.setDataSource(this.joinVideoList.get(0));
                         // The rotation in degrees is only available from API 17. Below that, or on
                         // a parse failure, s stays 0.
                         s = Short.parseShort(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
@@ -409,7 +409,7 @@ public class MergeVideoNew extends IntentService {
                 this.recorder.setFrameRate(30.0d);
             } else {
                 iFrameRate = (int) this.imageGrabber[0].getFrameRate();
-                this.recorder.setFrameRate((double) iFrameRate);
+                this.recorder.setFrameRate(iFrameRate);
             }
             this.recorder.start();
             this.isRecorderStarted = true;
