@@ -171,7 +171,7 @@ public class ActivityProgressShow extends Activity {
                                 inc = (int) progBar.getProgress();
                         } else if (MyResources.isMergeVideo) {
                             // The merge job publishes its own percentage directly.
-                            inc = MergeVideoNew.inc;
+                            inc = MergeVideoNew.progressPercent;
                         } else {
                             inc = 100 - TextVideoGenerator.processingFrame * 100
                                     / TextVideoGenerator.totalFrames;

@@ -42,7 +42,7 @@ import org.bytedeco.javacv.OpenCVFrameConverter;
  */
 public class MergeVideoNew extends IntentService {
     public static final String NOTIFICATION_CHANNEL_ID = "1";
-    static int inc;
+    static int progressPercent;
     public static long processingFrame;
     static long totalTime;
     static long totalVideoTime;
@@ -104,18 +104,18 @@ public class MergeVideoNew extends IntentService {
     }
 
     /**
-     * timestamp is the position in the merged output (clip offset plus position). incCounter is
+     * timestamp is the position in the merged output (clip offset plus position). clipTime is
      * the position inside the clip and drives the consumer's loop end.
      */
     private class IplImageWithInfo {
         IplImage iplImage;
-        long incCounter;
+        long clipTime;
         long timestamp;
 
-        public IplImageWithInfo(IplImage iplImage, long timestamp, long incCounter) {
+        public IplImageWithInfo(IplImage iplImage, long timestamp, long clipTime) {
             this.iplImage = iplImage;
             this.timestamp = timestamp;
-            this.incCounter = incCounter;
+            this.clipTime = clipTime;
         }
     }
 
@@ -128,7 +128,7 @@ public class MergeVideoNew extends IntentService {
         processingFrame = 0;
         totalVideoTime = 0;
         totalTime = 0;
-        inc = 0;
+        progressPercent = 0;
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -208,10 +208,10 @@ public class MergeVideoNew extends IntentService {
                             if (timeOut > 4) {
                                 break;
                             }
-                            counter = iplImageWithInfo.incCounter;
+                            counter = iplImageWithInfo.clipTime;
                         } else {
                             timeOut = 0;
-                            counter = iplImageWithInfo.incCounter;
+                            counter = iplImageWithInfo.clipTime;
                             this.recorder.setTimestamp(iplImageWithInfo.timestamp);
                             this.recorder.record(toIplImage.convert(iplImageWithInfo.iplImage));
                             // Released here because the recorder has already consumed the
@@ -220,16 +220,16 @@ public class MergeVideoNew extends IntentService {
                             processingFrame = iplImageWithInfo.timestamp;
                         }
                         // Example: output at 30,000,000 µs of a 60,000,000 µs total gives 50.0.
-                        double d = (processingFrame * 100.0d) / totalVideoTime;
+                        double percent = (processingFrame * 100.0d) / totalVideoTime;
                         try {
                             // Under locales that format with a decimal comma, parseDouble throws,
                             // and the catch falls back to truncating.
-                            d = Double.parseDouble(String.format("%.1f", d));
+                            percent = Double.parseDouble(String.format("%.1f", percent));
                         } catch (Exception e) {
-                            d = (int) d;
+                            percent = (int) percent;
                         }
-                        inc = (int) d;
-                        if (inc % 10 == 0 || inc % 26 == 0) {
+                        progressPercent = (int) percent;
+                        if (progressPercent % 10 == 0 || progressPercent % 26 == 0) {
                             System.gc();
                         }
                     } catch (FrameRecorder.Exception e) {
@@ -368,20 +368,20 @@ public class MergeVideoNew extends IntentService {
             this.outputVideoFile = file.getAbsolutePath() + "/VideoText" + System.currentTimeMillis() + ".mp4";
             MyResources.strname = this.outputVideoFile;
             if (this.isOriginalResolution) {
-                short s = 0;
+                short rotation = 0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(this.joinVideoList.get(0));
                         // The rotation in degrees is only available from API 17. Below that, or on
-                        // a parse failure, s stays 0.
-                        s = Short.parseShort(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                        // a parse failure, rotation stays 0.
+                        rotation = Short.parseShort(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                     } catch (Exception e) {
                     }
                 }
                 // Clips turned by 90 or 270 are transposed by ImageGrabber, so width and height swap.
                 // Example: a 1920x1080 clip with rotation 90 gives a 1080x1920 output.
-                if (s % 180 == 0) {
+                if (rotation % 180 == 0) {
                     this.recorder = new FFmpegFrameRecorder(this.outputVideoFile, this.imageGrabber[0].getImageWidth(), this.imageGrabber[0].getImageHeight(), this.imageGrabber[0].getAudioChannels());
                 } else {
                     this.recorder = new FFmpegFrameRecorder(this.outputVideoFile, this.imageGrabber[0].getImageHeight(), this.imageGrabber[0].getImageWidth(), this.imageGrabber[0].getAudioChannels());
@@ -439,10 +439,10 @@ public class MergeVideoNew extends IntentService {
                         strDots = strDots + ".";
                         i--;
                     }
-                    mBuilder.setProgress(100, MergeVideoNew.inc, false);
-                    // inc reaches 99 or more only once the video part is nearly done, so the text
-                    // then switches to the audio phase.
-                    if (MergeVideoNew.inc < 99) {
+                    mBuilder.setProgress(100, MergeVideoNew.progressPercent, false);
+                    // progressPercent reaches 99 or more only once the video part is nearly done, so
+                    // the text then switches to the audio phase.
+                    if (MergeVideoNew.progressPercent < 99) {
                         mBuilder.setContentText("Converting Video" + strDots);
                     } else {
                         mBuilder.setContentText("Filling Audio" + strDots);
@@ -549,7 +549,7 @@ public class MergeVideoNew extends IntentService {
                         if (frame == null) {
                             // an entry without image tells the consumer that nothing was grabbed
                             nullCount++;
-                            // incCounter repeats the last position, so the consumer's counter does
+                            // clipTime repeats the last position, so the consumer's counter does
                             // not move back.
                             this.iplBuffer.put(new IplImageWithInfo(null, 0, lastTime));
                             if (nullCount >= 6) {
