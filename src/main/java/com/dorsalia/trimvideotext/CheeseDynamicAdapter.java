@@ -32,11 +32,11 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 			MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE,
 			MediaStore.Images.Media.DATE_TAKEN };
 
-	public CheeseDynamicAdapter(Context context, List<String> cheeses,
+	public CheeseDynamicAdapter(Context context, List<String> videoPaths,
 			int columnCount) {
-		super(context, cheeses, columnCount);
+		super(context, videoPaths, columnCount);
 
-		listinfo = cheeses;
+		listinfo = videoPaths;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 		convertView = LayoutInflater.from(getContext()).inflate(
 				R.layout.grid_segment_adaptor, null);
 		
-		View view = (View) convertView.findViewById(R.id.gridLayout);
+		View view = convertView.findViewById(R.id.gridLayout);
 		if (position == pos) {
 			view.setPadding(5, 5, 5, 5);
 			view.setBackgroundColor(Color.GREEN);
