@@ -44,7 +44,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 	public static int NUMBER_OF_SEC = 2;
 	private String audioSource;
 	public static ArrayList<String> joinList;
-	TextView tView;
+	TextView noVideoSelectedText;
 	TextView numberOfVideoText;
 	Settings settings;
 	AdView adView;
@@ -72,7 +72,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 		setContentView(R.layout.activity_join_selection_new);
 		settings = Settings.getSettings(this);
 		dimension = getDimension();
-		tView = (TextView) findViewById(R.id.noslectedvideoTextView);
+		noVideoSelectedText = (TextView) findViewById(R.id.noslectedvideoTextView);
 		numberOfVideoText = (TextView) findViewById(R.id.numberOfVideos);
 
 		btnDelete = (Button) findViewById(R.id.btnDelete);
@@ -260,7 +260,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 					MyResources.strVidPath = joinList.get(0);
 				} catch (Exception e) {
 				}
-				tView.setVisibility(View.GONE);
+				noVideoSelectedText.setVisibility(View.GONE);
 				numberOfVideoText.setText("Selected Video Files : "
 						+ joinList.size());
 			}
@@ -594,7 +594,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 			initGrid();
 
 			if (joinList.isEmpty()) {
-				tView.setVisibility(View.VISIBLE);
+				noVideoSelectedText.setVisibility(View.VISIBLE);
 			}
 
 			numberOfVideoText.setText("Selected Video Files : "
