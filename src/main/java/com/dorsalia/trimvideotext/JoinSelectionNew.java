@@ -242,7 +242,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((requestCode) == 12391) {
+		if (requestCode == 12391) {
 			if (resultCode == RESULT_OK) {
 				// The chosen path comes from a static field on NavigationActivity, not from the
 				// result Intent. A null value leaves the list unchanged.
@@ -266,7 +266,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 			}
 		}
 
-		if ((requestCode) == 112) {
+		if (requestCode == 112) {
 			if (resultCode == RESULT_OK) {
 				try {
 					Uri uri = Uri.parse(data.getStringExtra("path"));
@@ -713,8 +713,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 	 */
 	public int convertToDp(int value) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int dp = (int) ((value * scale) + 0.5f);
-		return dp;
+		return (int) ((value * scale) + 0.5f);
 	}
 
 	// CHECK INTERNET CONNECTION
