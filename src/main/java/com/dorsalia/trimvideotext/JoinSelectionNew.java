@@ -44,7 +44,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 	public static int NUMBER_OF_SEC = 2;
 	private String audioSource;
 	public static ArrayList<String> joinList;
-	TextView tView;
+	TextView noVideoSelectedText;
 	TextView numberOfVideoText;
 	Settings settings;
 	AdView adView;
@@ -72,7 +72,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 		setContentView(R.layout.activity_join_selection_new);
 		settings = Settings.getSettings(this);
 		dimension = getDimension();
-		tView = (TextView) findViewById(R.id.noslectedvideoTextView);
+		noVideoSelectedText = (TextView) findViewById(R.id.noslectedvideoTextView);
 		numberOfVideoText = (TextView) findViewById(R.id.numberOfVideos);
 
 		btnDelete = (Button) findViewById(R.id.btnDelete);
@@ -242,7 +242,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((requestCode) == 12391) {
+		if (requestCode == 12391) {
 			if (resultCode == RESULT_OK) {
 				// The chosen path comes from a static field on NavigationActivity, not from the
 				// result Intent. A null value leaves the list unchanged.
@@ -260,13 +260,13 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 					MyResources.strVidPath = joinList.get(0);
 				} catch (Exception e) {
 				}
-				tView.setVisibility(View.GONE);
+				noVideoSelectedText.setVisibility(View.GONE);
 				numberOfVideoText.setText("Selected Video Files : "
 						+ joinList.size());
 			}
 		}
 
-		if ((requestCode) == 112) {
+		if (requestCode == 112) {
 			if (resultCode == RESULT_OK) {
 				try {
 					Uri uri = Uri.parse(data.getStringExtra("path"));
@@ -594,7 +594,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 			initGrid();
 
 			if (joinList.isEmpty()) {
-				tView.setVisibility(View.VISIBLE);
+				noVideoSelectedText.setVisibility(View.VISIBLE);
 			}
 
 			numberOfVideoText.setText("Selected Video Files : "
@@ -713,8 +713,7 @@ public class JoinSelectionNew extends Activity implements SeekBar.OnSeekBarChang
 	 */
 	public int convertToDp(int value) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int dp = (int) ((value * scale) + 0.5f);
-		return dp;
+		return (int) ((value * scale) + 0.5f);
 	}
 
 	// CHECK INTERNET CONNECTION

@@ -5,7 +5,9 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -40,7 +42,7 @@ import org.bytedeco.javacv.OpenCVFrameConverter;
  */
 public class MergeVideoNew extends IntentService {
     public static final String NOTIFICATION_CHANNEL_ID = "1";
-    static int inc;
+    static int progressPercent;
     public static long processingFrame;
     static long totalTime;
     static long totalVideoTime;
@@ -72,7 +74,7 @@ public class MergeVideoNew extends IntentService {
         private ArrayBlockingQueue<IplImageWithInfo> queue;
 
         private IPLBuffer() {
-            this.queue = new ArrayBlockingQueue(5);
+            this.queue = new ArrayBlockingQueue<IplImageWithInfo>(BUFFER_SIZE);
         }
 
         public void put(IplImageWithInfo iplImageWithInfo) throws InterruptedException {
@@ -80,7 +82,7 @@ public class MergeVideoNew extends IntentService {
         }
 
         public IplImageWithInfo get() throws InterruptedException {
-            return (IplImageWithInfo) this.queue.take();
+            return this.queue.take();
         }
 
         /**
@@ -90,7 +92,7 @@ public class MergeVideoNew extends IntentService {
         public void releaseQueue() {
             while (!this.queue.isEmpty()) {
                 try {
-                    IplImageWithInfo iplImageWithInfo = (IplImageWithInfo) this.queue.take();
+                    IplImageWithInfo iplImageWithInfo = this.queue.take();
                     if (iplImageWithInfo.iplImage != null) {
                         iplImageWithInfo.iplImage.release();
                     }
@@ -102,18 +104,18 @@ public class MergeVideoNew extends IntentService {
     }
 
     /**
-     * timestamp is the position in the merged output (clip offset plus position). incCounter is
+     * timestamp is the position in the merged output (clip offset plus position). clipTime is
      * the position inside the clip and drives the consumer's loop end.
      */
     private class IplImageWithInfo {
         IplImage iplImage;
-        long incCounter;
+        long clipTime;
         long timestamp;
 
-        public IplImageWithInfo(IplImage iplImage, long timestamp, long incCounter) {
+        public IplImageWithInfo(IplImage iplImage, long timestamp, long clipTime) {
             this.iplImage = iplImage;
             this.timestamp = timestamp;
-            this.incCounter = incCounter;
+            this.clipTime = clipTime;
         }
     }
 
@@ -126,23 +128,23 @@ public class MergeVideoNew extends IntentService {
         processingFrame = 0;
         totalVideoTime = 0;
         totalTime = 0;
-        inc = 0;
+        progressPercent = 0;
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         new Notification(R.drawable.ic_launcher, "Video Editor", System.currentTimeMillis());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, ActivityOutputVideo.class), 0);
-        this.mNotificationManager = (NotificationManager) getSystemService("notification");
+        this.mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel must exist on API 26+ before startForeground posts a notification on channel
         // "1".
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("1", "NOTIFICATION_CHANNEL_NAME", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-65536);
+            notificationChannel.setLightColor(Color.RED);
             this.mNotificationManager.createNotificationChannel(notificationChannel);
         }
         startForeground(4631,
-                new NotificationCompat.Builder(this, "1").setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Video Editor Notification").setContentText("Video is in Process.").build());
+                new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Video Editor Notification").setContentText("Video is in Process.").build());
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -161,9 +163,9 @@ public class MergeVideoNew extends IntentService {
             this.imageGrabber = new ImageGrabber[this.joinVideoList.size()];
             this.iplBuffer = new IPLBuffer[this.joinVideoList.size()];
             this.grabberThread = new Thread[this.joinVideoList.size()];
-            for (short i = (short) 0; i < this.joinVideoList.size(); i = (short) (i + 1)) {
+            for (short i = 0; i < this.joinVideoList.size(); i++) {
                 this.iplBuffer[i] = new IPLBuffer();
-                this.imageGrabber[i] = new ImageGrabber((String) this.joinVideoList.get(i), this.iplBuffer[i], i);
+                this.imageGrabber[i] = new ImageGrabber(this.joinVideoList.get(i), this.iplBuffer[i], i);
                 this.grabberThread[i] = new Thread(this.imageGrabber[i]);
                 // totalTime adds up every clip's length and is the 100% mark for progress.
                 this.max = this.imageGrabber[i].getLengthInTime();
@@ -175,7 +177,7 @@ public class MergeVideoNew extends IntentService {
         createNotification();
         long counter = 0;
         long threadMaxTime = 0;
-        short videoIndex = (short) 0;
+        short videoIndex = 0;
         while (true) {
             // position inside the current video, starts again for every video
             counter = 0;
@@ -206,10 +208,10 @@ public class MergeVideoNew extends IntentService {
                             if (timeOut > 4) {
                                 break;
                             }
-                            counter = iplImageWithInfo.incCounter;
+                            counter = iplImageWithInfo.clipTime;
                         } else {
                             timeOut = 0;
-                            counter = iplImageWithInfo.incCounter;
+                            counter = iplImageWithInfo.clipTime;
                             this.recorder.setTimestamp(iplImageWithInfo.timestamp);
                             this.recorder.record(toIplImage.convert(iplImageWithInfo.iplImage));
                             // Released here because the recorder has already consumed the
@@ -218,16 +220,16 @@ public class MergeVideoNew extends IntentService {
                             processingFrame = iplImageWithInfo.timestamp;
                         }
                         // Example: output at 30,000,000 µs of a 60,000,000 µs total gives 50.0.
-                        double d = (((double) processingFrame) * 100.0d) / ((double) totalVideoTime);
+                        double percent = (processingFrame * 100.0d) / totalVideoTime;
                         try {
                             // Under locales that format with a decimal comma, parseDouble throws,
                             // and the catch falls back to truncating.
-                            d = Double.parseDouble(String.format("%.1f", new Object[]{Double.valueOf(d)}));
+                            percent = Double.parseDouble(String.format("%.1f", percent));
                         } catch (Exception e) {
-                            d = (double) ((int) d);
+                            percent = (int) percent;
                         }
-                        inc = (int) d;
-                        if (inc % 10 == 0 || inc % 26 == 0) {
+                        progressPercent = (int) percent;
+                        if (progressPercent % 10 == 0 || progressPercent % 26 == 0) {
                             System.gc();
                         }
                     } catch (FrameRecorder.Exception e) {
@@ -278,7 +280,7 @@ public class MergeVideoNew extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            videoIndex = (short) (videoIndex + 1);
+            videoIndex++;
         }
         // Background music is laid over the output only when a music file opened, original audio
         // is off and the job was not cancelled.
@@ -304,7 +306,7 @@ public class MergeVideoNew extends IntentService {
                 threadMaxTime = this.soundGrabber.getLengthInTime();
                 // Music is recorded for as long as the video already written. Example: start at 5
                 // s with 60 s recorded stops near 65 s, or earlier if the track ends.
-                long totMaxTime = ((long) this.recorder.getTimestamp()) + this.soundGrabber.getTimestamp();
+                long totMaxTime = this.recorder.getTimestamp() + this.soundGrabber.getTimestamp();
                 while (this.soundGrabber.getTimestamp() <= totMaxTime && threadMaxTime > this.soundGrabber.getTimestamp()) {
                     try {
                         if (MyResources.isCancelProgress) {
@@ -366,20 +368,20 @@ public class MergeVideoNew extends IntentService {
             this.outputVideoFile = file.getAbsolutePath() + "/VideoText" + System.currentTimeMillis() + ".mp4";
             MyResources.strname = this.outputVideoFile;
             if (this.isOriginalResolution) {
-                short s = (short) 0;
-                if (Build.VERSION.SDK_INT >= 17) {
+                short rotation = 0;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        mediaMetadataRetriever.setDataSource((String) this.joinVideoList.get(0));
-                        // Metadata key 24 is the video rotation in degrees and is only available
-                        // from API 17. Below that, or on a parse failure, s stays 0.
-                        s = Short.parseShort(mediaMetadataRetriever.extractMetadata(24));
+                        mediaMetadataRetriever.setDataSource(this.joinVideoList.get(0));
+                        // The rotation in degrees is only available from API 17. Below that, or on
+                        // a parse failure, rotation stays 0.
+                        rotation = Short.parseShort(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                     } catch (Exception e) {
                     }
                 }
                 // Clips turned by 90 or 270 are transposed by ImageGrabber, so width and height swap.
                 // Example: a 1920x1080 clip with rotation 90 gives a 1080x1920 output.
-                if (s % 180 == 0) {
+                if (rotation % 180 == 0) {
                     this.recorder = new FFmpegFrameRecorder(this.outputVideoFile, this.imageGrabber[0].getImageWidth(), this.imageGrabber[0].getImageHeight(), this.imageGrabber[0].getAudioChannels());
                 } else {
                     this.recorder = new FFmpegFrameRecorder(this.outputVideoFile, this.imageGrabber[0].getImageHeight(), this.imageGrabber[0].getImageWidth(), this.imageGrabber[0].getAudioChannels());
@@ -407,7 +409,7 @@ public class MergeVideoNew extends IntentService {
                 this.recorder.setFrameRate(30.0d);
             } else {
                 iFrameRate = (int) this.imageGrabber[0].getFrameRate();
-                this.recorder.setFrameRate((double) iFrameRate);
+                this.recorder.setFrameRate(iFrameRate);
             }
             this.recorder.start();
             this.isRecorderStarted = true;
@@ -422,7 +424,7 @@ public class MergeVideoNew extends IntentService {
      */
     public void createNotification() {
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Video Editor").setContentText("Converting Video...");
-        this.mNotificationManager = (NotificationManager) getSystemService("notification");
+        this.mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.mNotificationManager.notify(1, mBuilder.build());
         new Thread(new Runnable() {
             int counter = 0;
@@ -437,10 +439,10 @@ public class MergeVideoNew extends IntentService {
                         strDots = strDots + ".";
                         i--;
                     }
-                    mBuilder.setProgress(100, MergeVideoNew.inc, false);
-                    // inc reaches 99 or more only once the video part is nearly done, so the text
-                    // then switches to the audio phase.
-                    if (MergeVideoNew.inc < 99) {
+                    mBuilder.setProgress(100, MergeVideoNew.progressPercent, false);
+                    // progressPercent reaches 99 or more only once the video part is nearly done, so
+                    // the text then switches to the audio phase.
+                    if (MergeVideoNew.progressPercent < 99) {
                         mBuilder.setContentText("Converting Video" + strDots);
                     } else {
                         mBuilder.setContentText("Filling Audio" + strDots);
@@ -457,8 +459,7 @@ public class MergeVideoNew extends IntentService {
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(MergeVideoNew.this);
                 stackBuilder.addParentStack(PickVideoActivity.class);
                 stackBuilder.addNextIntent(resultIntent);
-                // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
-                mBuilder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
+                mBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
                 mNotificationManager.notify(1, mBuilder.build());
             }
         }).start();
@@ -501,7 +502,7 @@ public class MergeVideoNew extends IntentService {
         // shared selection too.
         this.joinVideoList.clear();
         this.joinVideoList = null;
-        Toast.makeText(getApplicationContext(), this.isRecorderStarted ? "Video Created" : "Error!!!", 1).show();
+        Toast.makeText(getApplicationContext(), this.isRecorderStarted ? "Video Created" : "Error!!!", Toast.LENGTH_LONG).show();
         super.onDestroy();
     }
 
@@ -525,9 +526,9 @@ public class MergeVideoNew extends IntentService {
                 this.iplBuffer = iplBuffer;
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoFileName);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // Below API 17 orientation stays 0 and the frames are not rotated.
-                    this.orientation = Short.parseShort(mediaMetadataRetriever.extractMetadata(24));
+                    this.orientation = Short.parseShort(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                 }
             } catch (FrameGrabber.Exception | NumberFormatException e) {
                 e.printStackTrace();
@@ -548,7 +549,7 @@ public class MergeVideoNew extends IntentService {
                         if (frame == null) {
                             // an entry without image tells the consumer that nothing was grabbed
                             nullCount++;
-                            // incCounter repeats the last position, so the consumer's counter does
+                            // clipTime repeats the last position, so the consumer's counter does
                             // not move back.
                             this.iplBuffer.put(new IplImageWithInfo(null, 0, lastTime));
                             if (nullCount >= 6) {
@@ -581,9 +582,8 @@ public class MergeVideoNew extends IntentService {
                         }
                         nullCount = 0;
                         IplImage rgbaImage = IplImage.create(grabbedImage.width(), grabbedImage.height(), grabbedImage.depth(), 4);
-                        // Conversion code 2 is BGR to RGBA, giving the 4-channel image the
-                        // recorder receives.
-                        opencv_imgproc.cvCvtColor(grabbedImage, rgbaImage, 2);
+                        // BGR to RGBA gives the 4-channel image the recorder receives.
+                        opencv_imgproc.cvCvtColor(grabbedImage, rgbaImage, opencv_imgproc.CV_BGR2RGBA);
                         this.iplBuffer.put(new IplImageWithInfo(rgbaImage, MergeVideoNew.this.prevTimeStamp + currentTime, currentTime));
                     } catch (InterruptedException e) {
                     }
@@ -640,7 +640,7 @@ public class MergeVideoNew extends IntentService {
                                 }
                             }
                             IplImage rgbaImage = IplImage.create(rotatedImage.width(), rotatedImage.height(), rotatedImage.depth(), 4);
-                            opencv_imgproc.cvCvtColor(rotatedImage, rgbaImage, 2);
+                            opencv_imgproc.cvCvtColor(rotatedImage, rgbaImage, opencv_imgproc.CV_BGR2RGBA);
                             // Only the RGBA copy goes into the queue, so the intermediate image is
                             // freed here.
                             rotatedImage.release();
