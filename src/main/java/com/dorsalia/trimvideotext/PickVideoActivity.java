@@ -1124,7 +1124,7 @@ public class PickVideoActivity extends Activity {
      * The dialog cannot be dismissed by tapping outside it. A title of null is allowed and simply
      * leaves the dialog without a title.
      */
-    public void showAlertDialogStorage(final Activity context, String title, CharSequence message, final boolean showSetting) {
+    public void showAlertDialogStorage(final Activity context, String title, CharSequence message, final boolean askAgain) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null)
             builder.setTitle(title);
@@ -1141,10 +1141,10 @@ public class PickVideoActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
 
-                // The flag works in reverse of its name. True repeats the runtime request with
-                // code 1, and false opens this app's details page in system settings.
-                if(showSetting){
-                    ActivityCompat.requestPermissions(PickVideoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                // True repeats the runtime request, and false opens this app's details page in
+                // system settings.
+                if(askAgain){
+                    ActivityCompat.requestPermissions(PickVideoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
                 }else{
                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                     // The settings screen returns with request code 1, and onActivityResult has no
@@ -1160,14 +1160,14 @@ public class PickVideoActivity extends Activity {
     }
 
     /**
-     * Request code 1 is both REQUEST_STORAGE and the code used by the retry in
-     * showAlertDialogStorage, so every storage prompt ends up here. A cancelled request delivers
+     * The first requests and the retry in showAlertDialogStorage all use REQUEST_STORAGE, so
+     * every storage prompt ends up here. A cancelled request delivers
      * empty arrays, and the length check sends that case to the denial branch.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case REQUEST_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
