@@ -83,7 +83,7 @@ public class PickVideoActivity extends Activity {
     public boolean adflag = true;
 
     Dialog dialogFirst;
-    Timer timer2;
+    Timer timer;
     public Cursor videoCursor;
     private Button hideProgressBarBtn;
     public static int isBucketload = 2;
@@ -91,7 +91,7 @@ public class PickVideoActivity extends Activity {
 
     private View dialogView;
     private RelativeLayout primaryLayout;
-    private boolean progressDiaplayFlag;
+    private boolean progressHidden;
 
     /**
      * This guards progressBar so ActivityProgressShow is started only once. The pick actions reset
@@ -182,15 +182,15 @@ public class PickVideoActivity extends Activity {
 
                 if (!MyResources.isVideoConversionProgress) {
                     openDialog();
-                    timer2 = new Timer();
-                    timer2.schedule(new TimerTask() {
+                    timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // This runs on the Timer's thread, not the UI thread. The timer is
                             // cancelled here so the task does not repeat.
                             if (dialogFirst != null) {
                                 dialogFirst.dismiss();
-                                timer2.cancel(); //this will cancel the timer of the system
+                                timer.cancel(); //this will cancel the timer of the system
                             }
                         }
                     }, 4000);
@@ -1002,13 +1002,13 @@ public class PickVideoActivity extends Activity {
 
     /**
      * The first tap hides the progress view and shows the hide button. The next tap stops the
-     * progress thread and reopens the progress screen. progressDiaplayFlag tracks which of these
+     * progress thread and reopens the progress screen. progressHidden tracks which of these
      * two states the screen is in.
      */
     public void handleProgressDialog(View view) {
         view.setVisibility(View.INVISIBLE);
-        if (progressDiaplayFlag) {
-            progressDiaplayFlag = false;
+        if (progressHidden) {
+            progressHidden = false;
             try {
                 if (progressThread != null) {
                     progressThread.stop();
@@ -1018,7 +1018,7 @@ public class PickVideoActivity extends Activity {
             }
             progressBar();
         } else {
-            progressDiaplayFlag = true;
+            progressHidden = true;
 
             hideProgressBarBtn.setVisibility(View.VISIBLE);
             try {
