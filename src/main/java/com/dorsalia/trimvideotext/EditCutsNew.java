@@ -794,7 +794,7 @@ public class EditCutsNew extends Activity implements OnSeekBarChangeListener {
 	public void createVideo() {
 
 		MyResources.isVideoConversionProgress = true;
-		MyResources.isViideoEditor = true;
+		MyResources.isVideoEditor = true;
 
 		Intent in = new Intent(this, TextVideoGenerator.class);
 		in.putExtra("videoUri", viewSource);

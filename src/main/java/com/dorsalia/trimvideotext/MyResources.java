@@ -12,7 +12,7 @@ public class MyResources {
     public static volatile boolean isCancelProgress;
     public static volatile boolean isMp3Creator;
     public static volatile boolean isMergeVideo;
-    public static volatile boolean isViideoEditor;
+    public static volatile boolean isVideoEditor;
     public static volatile boolean activity;
 
     public static volatile String strVidPath = "";

@@ -390,7 +390,7 @@ public class TextVideoGenerator extends IntentService {
                         public void onScanCompleted(String path, Uri uri) {
                             MyResources.isVideoConversionProgress=false;
                             MyResources.isCancelProgress=false;
-                            MyResources.isViideoEditor=false;
+                            MyResources.isVideoEditor=false;
 
                         }
                     });
@@ -582,7 +582,7 @@ public class TextVideoGenerator extends IntentService {
 
             MyResources.isCancelProgress=false;
             MyResources.isVideoConversionProgress=false;
-            MyResources.isViideoEditor=false;
+            MyResources.isVideoEditor=false;
 
 
         }catch(Exception e){
