@@ -61,18 +61,18 @@ public class ActivityAudioGallery extends Activity {
 		// Open counters grow only while at or below their cap, so this one stops at 100001 and the
 		// two below stop at 1001.
 		if (setting.get_ActivityAudioGallery_activity_interstitial_counter_app() <= 100000) {
-			setting.set_ActivityAudioGallery_activity_interstitial_counter_app(0 + setting
+			setting.set_ActivityAudioGallery_activity_interstitial_counter_app(setting
 					.get_ActivityAudioGallery_activity_interstitial_counter_app() + 1);
 		}
 
 		if (setting.get_ActivityAudioGallery_activity_init_interstitial_app() <= 1000) {
-			setting.set_ActivityAudioGallery_activity_init_interstitial_app((0 + setting
-					.get_ActivityAudioGallery_activity_init_interstitial_app()) + 1);
+			setting.set_ActivityAudioGallery_activity_init_interstitial_app(setting
+					.get_ActivityAudioGallery_activity_init_interstitial_app() + 1);
 		}
 
 		if (setting.get_ActivityAudioGallery_activity_init_banner_app() <= 1000) {
-			setting.set_ActivityAudioGallery_activity_init_banner_app((0 + setting
-					.get_ActivityAudioGallery_activity_init_banner_app()) + 1);
+			setting.set_ActivityAudioGallery_activity_init_banner_app(setting
+					.get_ActivityAudioGallery_activity_init_banner_app() + 1);
 		}
 
 		// Ads are only set up when the purchase flag is false.
@@ -313,7 +313,7 @@ public class ActivityAudioGallery extends Activity {
 			if (b == 1024) {
 				size = 1 + " KB";
 			} else {
-				b1 = (float) ((double) b / 1024.0);
+				b1 = (float) (b / 1024.0);
 				size = fmt.format(b1) + " KB";
 			}
 		} else if (b < 1073741824) {
@@ -321,7 +321,7 @@ public class ActivityAudioGallery extends Activity {
 			if (b == 1048576) {
 				size = 1 + " MB";
 			} else {
-				b1 = (float) ((double) b / 1048576.0);
+				b1 = (float) (b / 1048576.0);
 				size = fmt.format(b1) + " MB";
 			}
 		} else {
@@ -329,7 +329,7 @@ public class ActivityAudioGallery extends Activity {
 			if (b == 1073741824) {
 				size = 1 + " GB";
 			} else {
-				b1 = (float) ((double) b / 1073741824.0);
+				b1 = (float) (b / 1073741824.0);
 				size = fmt.format(b1) + " GB";
 			}
 		}
