@@ -301,7 +301,7 @@ public class MergeTest {
         audio.findViewById(R.id.radio_custom).performClick();
         ActivityAudioGallery gallery = Screens.next();
         Screens.layout(gallery.getWindow().getDecorView());
-        gallery.videoList.performItemClick(gallery.videoList.getChildAt(0), 0, 0);
+        gallery.audioList.performItemClick(gallery.audioList.getChildAt(0), 0, 0);
         gallery.findViewById(R.id.btnDone).performClick();
         Screens.result(gallery, join);
         return audio;

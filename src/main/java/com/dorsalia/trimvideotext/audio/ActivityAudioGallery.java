@@ -40,8 +40,8 @@ public class ActivityAudioGallery extends Activity {
 	public int[] ids;
 	String[] arrPath, name, size, album;
 	boolean[] thumbnailsselectionaudio;
-	int count3;
-	public ListView videoList;
+	int audioCount;
+	public ListView audioList;
 	Button btnOk, btnCancel;
 	Uri audioUri;
 	AdView adView;
@@ -120,7 +120,7 @@ public class ActivityAudioGallery extends Activity {
 			}
 		}
 
-		videoList = (ListView) findViewById(R.id.galleryListview);
+		audioList = (ListView) findViewById(R.id.galleryListview);
 
 		AudioView();
 
@@ -224,16 +224,16 @@ public class ActivityAudioGallery extends Activity {
 		int musicAlbum = audioCursor
 				.getColumnIndex(MediaStore.Audio.Media.ALBUM);
 
-		count3 = audioCursor.getCount();
-		arrPath = new String[count3];
-		ids = new int[count3];
-		size = new String[count3];
-		album = new String[count3];
-		name = new String[count3];
-		thumbnailsselectionaudio = new boolean[count3];
+		audioCount = audioCursor.getCount();
+		arrPath = new String[audioCount];
+		ids = new int[audioCount];
+		size = new String[audioCount];
+		album = new String[audioCount];
+		name = new String[audioCount];
+		thumbnailsselectionaudio = new boolean[audioCount];
 
 		DecimalFormat fmt = new DecimalFormat("0.00");
-		for (int i = 0; i < count3; i++) {
+		for (int i = 0; i < audioCount; i++) {
 			audioCursor.moveToPosition(i);
 			ids[i] = audioCursor.getInt(idMusic);
 			arrPath[i] = audioCursor.getString(musicPath);
@@ -254,8 +254,8 @@ public class ActivityAudioGallery extends Activity {
 		}
 
 		audioAdapter = new AudioListAdapter(this);
-		videoList.setAdapter(audioAdapter);
-		videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		audioList.setAdapter(audioAdapter);
+		audioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
