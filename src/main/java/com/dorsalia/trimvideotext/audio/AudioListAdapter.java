@@ -127,12 +127,10 @@ public class AudioListAdapter extends BaseAdapter {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
 				try {
-					Bitmap bitmap = null;
-					bitmap = BitmapFactory.decodeResource(
+					Bitmap bitmap = BitmapFactory.decodeResource(
 							main.getResources(), R.drawable.music_icon);
-					Bitmap resized = ThumbnailUtils.extractThumbnail(bitmap,
+					return ThumbnailUtils.extractThumbnail(bitmap,
 							50, 50);
-					return resized;
 				} catch (Exception e) {
 					return null;
 				}
@@ -144,7 +142,7 @@ public class AudioListAdapter extends BaseAdapter {
 				// result is null if decoding failed.
 				if (imageView.getDrawable() != null) {
 					try {
-						recycleImge(imageView, result);
+						recycleImage(imageView, result);
 					} catch (Exception e) {
 					}
 				} else {
@@ -159,7 +157,7 @@ public class AudioListAdapter extends BaseAdapter {
 	 * The new bitmap is set before the old one is recycled, so the view never draws a recycled
 	 * bitmap.
 	 */
-	private void recycleImge(ImageView imageView, Bitmap newImage) {
+	private void recycleImage(ImageView imageView, Bitmap newImage) {
 
 		Drawable old = imageView.getDrawable();
 		imageView.setImageBitmap(newImage);
