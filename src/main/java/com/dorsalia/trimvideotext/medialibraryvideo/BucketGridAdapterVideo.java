@@ -245,8 +245,7 @@ public class BucketGridAdapterVideo extends RecyclerView.Adapter<RecyclerView.Vi
             // Matches on both the displayed name, passed as an argument, and the bucket id.
             String searchParams = "bucket_display_name = ? And bucket_id = " + bucketId;
             String[] searchArgs = new String[]{selectedBucketName};
-            String[] projection;
-            projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
+            String[] projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
 
             // The context must be a NavigationActivity or a PickVideoActivity. Any other context
             // fails the cast in the else branch, and the catch below prints the exception.
@@ -311,8 +310,8 @@ public class BucketGridAdapterVideo extends RecyclerView.Adapter<RecyclerView.Vi
 
 
                             // Ad-flagged models take the full row of 2 spans.
-                            boolean deviceState = mGalleryModelList.get(position).getFlag();
-                            if (deviceState)
+                            boolean isAd = mGalleryModelList.get(position).getFlag();
+                            if (isAd)
                                 return 2;
                             else
                                 return 1;
@@ -483,8 +482,7 @@ public class BucketGridAdapterVideo extends RecyclerView.Adapter<RecyclerView.Vi
         float scale = mContext.getResources().getDisplayMetrics().density;
         // Returns pixels, rounded to the nearest whole value. For example, 4 dp at density 2.75 is
         // 11.5 and truncates to 11.
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     class ViewHolder {

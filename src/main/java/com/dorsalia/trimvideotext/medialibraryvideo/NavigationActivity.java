@@ -148,8 +148,7 @@ public class NavigationActivity extends Activity {
         ArrayList<BucketEntry> bucketList = new ArrayList<>();
         try {
             while ((videoCursor != null) && videoCursor.moveToNext()) {
-                BucketEntry object;
-                object = new BucketEntry(videoCursor.getInt(0), videoCursor.getString(1), videoCursor.getString(2), false);
+                BucketEntry object = new BucketEntry(videoCursor.getInt(0), videoCursor.getString(1), videoCursor.getString(2), false);
 
                 // One entry is kept per distinct BucketEntry, as judged by its equals, so many
                 // videos in one folder collapse into a single tile.
@@ -297,8 +296,7 @@ public class NavigationActivity extends Activity {
      */
     public static int convertToDp(int value) {
         float density = navigation.getResources().getDisplayMetrics().density;
-        int valueInPixels = (int) ((value * density) + 0.5f);
-        return valueInPixels;
+        return (int) ((value * density) + 0.5f);
     }
 
     @Override
