@@ -449,7 +449,7 @@ public class Settings {
         prefsEditor.putInt(upgradecount, count1).commit();
     }
 
-    public void setInstagramFalg(boolean flag)
+    public void setInstagramFlag(boolean flag)
     {
         prefsEditor.putBoolean(instagramAlert, flag).commit();
     }
@@ -1724,11 +1724,11 @@ public class Settings {
     }
 
     /**
-     * Despite the parameter name, this writes only the facebook_native_ads_flag key.
+     * Writes only the facebook_native_ads_flag key.
      * NATIVE_ADS_SWITCH is left as it was.
      */
-    public void set_facebook_native_ads_flag(boolean native_ads_switch_flag) {
-        prefsEditor.putBoolean(this.FACEBOOK_NATIVE_ADS_FLAG, native_ads_switch_flag).commit();
+    public void set_facebook_native_ads_flag(boolean facebook_native_ads_flag) {
+        prefsEditor.putBoolean(this.FACEBOOK_NATIVE_ADS_FLAG, facebook_native_ads_flag).commit();
     }
 
     public boolean get_facebook_native_ads_flag() {
@@ -1737,10 +1737,10 @@ public class Settings {
     }
 
     /**
-     * Despite the parameter name, this writes only the google_native_ads_flag key.
+     * Writes only the google_native_ads_flag key.
      */
-    public void set_google_native_ads_flag(boolean native_ads_switch_flag) {
-        prefsEditor.putBoolean(this.GOOGLE_NATIVE_ADS_FLAG, native_ads_switch_flag).commit();
+    public void set_google_native_ads_flag(boolean google_native_ads_flag) {
+        prefsEditor.putBoolean(this.GOOGLE_NATIVE_ADS_FLAG, google_native_ads_flag).commit();
     }
 
     public boolean get_google_native_ads_flag() {
