@@ -367,9 +367,9 @@ public class Settings {
         return appSharedPrefs.getBoolean(neverFlag, false);
     }
 
-    public void setNeverFlag(boolean flag1)
+    public void setNeverFlag(boolean flag)
     {
-        prefsEditor.putBoolean(neverFlag, flag1).commit();
+        prefsEditor.putBoolean(neverFlag, flag).commit();
     }
 
     public boolean getRatingFlag()
@@ -377,9 +377,9 @@ public class Settings {
         return appSharedPrefs.getBoolean(ratingFlag, false);
     }
 
-    public void setRatingFlag(boolean flag1)
+    public void setRatingFlag(boolean flag)
     {
-        prefsEditor.putBoolean(ratingFlag, flag1).commit();
+        prefsEditor.putBoolean(ratingFlag, flag).commit();
     }
 
 
@@ -397,9 +397,9 @@ public class Settings {
      * Overwrites the stored count. No check is made for negative numbers or for overflow past
      * Integer.MAX_VALUE.
      */
-    public void setAppUse(int usecount1)
+    public void setAppUse(int count)
     {
-        prefsEditor.putInt(useCount, usecount1).commit();
+        prefsEditor.putInt(useCount, count).commit();
     }
 
     /**
@@ -423,9 +423,9 @@ public class Settings {
         return appSharedPrefs.getBoolean(isFirstUsed, true);
     }
 
-    public void setFirstUseFlag(boolean flag1)
+    public void setFirstUseFlag(boolean flag)
     {
-        prefsEditor.putBoolean(isFirstUsed, flag1).commit();
+        prefsEditor.putBoolean(isFirstUsed, flag).commit();
     }
 
     public boolean getonlyOneFlag()
@@ -433,9 +433,9 @@ public class Settings {
         return appSharedPrefs.getBoolean(onlyOne, false);
     }
 
-    public void setonlyOneFlag(boolean flag1)
+    public void setonlyOneFlag(boolean flag)
     {
-        prefsEditor.putBoolean(onlyOne, flag1).commit();
+        prefsEditor.putBoolean(onlyOne, flag).commit();
     }
 
     public int getupgradeAlertCount()
@@ -444,9 +444,9 @@ public class Settings {
         return appSharedPrefs.getInt(upgradecount, 0);
     }
 
-    public void setupgradeAlertCount(int count1)
+    public void setupgradeAlertCount(int count)
     {
-        prefsEditor.putInt(upgradecount, count1).commit();
+        prefsEditor.putInt(upgradecount, count).commit();
     }
 
     public void setInstagramFlag(boolean flag)
@@ -550,9 +550,9 @@ public class Settings {
         return appSharedPrefs.getBoolean(queryFlag, false);
     }
 
-    public void set_Query_Time(int count1)
+    public void set_Query_Time(int time)
     {
-        prefsEditor.putInt(queryTime, count1).commit();
+        prefsEditor.putInt(queryTime, time).commit();
     }
 
     public int get_Query_Time()
@@ -562,11 +562,11 @@ public class Settings {
         return appSharedPrefs.getInt(queryTime, 1);
     }
 
-    public void set_Query_Fire_Time(long count1)
+    public void set_Query_Fire_Time(long time)
     {
         // Stored as a long, so values wider than an int, such as millisecond timestamps, keep
         // every digit. Read it back only with getLong.
-        prefsEditor.putLong(queryFireTime, count1).commit();
+        prefsEditor.putLong(queryFireTime, time).commit();
     }
 
     public long get_Query_Fire_Time()
