@@ -104,7 +104,7 @@ public class PickVideoActivity extends Activity {
     public static int listFirstPos;
     public List<String> videouri = new ArrayList<>();
 
-    public static PickVideoActivity navigation;
+    public static PickVideoActivity instance;
 
     static Cursor videoCursorOutput;
     List<Integer> videoBucketListOutput = new ArrayList<>();
@@ -132,7 +132,7 @@ public class PickVideoActivity extends Activity {
 
         // The static instance is kept so that static helpers such as convertToDp can reach the
         // resources.
-        navigation = this;
+        instance = this;
         pickbutton = (Button) findViewById(R.id.buttonPickVideo);
         helpButton = (Button) findViewById(R.id.HelpButton);
 
@@ -993,11 +993,11 @@ public class PickVideoActivity extends Activity {
 
     /**
      * Adding 0.5 before truncating rounds to the nearest pixel. For example, 10 at density 2.75
-     * gives 27.5 + 0.5 = 28. This needs navigation, which is set in onCreate, so it fails if
+     * gives 27.5 + 0.5 = 28. This needs instance, which is set in onCreate, so it fails if
      * called before any instance exists.
      */
     public static int convertToDp(int number) {
-        return (int) (number * navigation.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (number * instance.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
