@@ -83,7 +83,7 @@ public class PickVideoActivity extends Activity {
     public boolean adflag = true;
 
     Dialog dialogFirst;
-    Timer timer2;
+    Timer timer;
     public Cursor videoCursor;
     private Button hideProgressBarBtn;
     public static int isBucketload = 2;
@@ -91,7 +91,7 @@ public class PickVideoActivity extends Activity {
 
     private View dialogView;
     private RelativeLayout primaryLayout;
-    private boolean progressDiaplayFlag;
+    private boolean progressHidden;
 
     /**
      * This guards progressBar so ActivityProgressShow is started only once. The pick actions reset
@@ -104,7 +104,7 @@ public class PickVideoActivity extends Activity {
     public static int listFirstPos;
     public List<String> videouri = new ArrayList<>();
 
-    public static PickVideoActivity navigation;
+    public static PickVideoActivity instance;
 
     static Cursor videoCursorOutput;
     List<Integer> videoBucketListOutput = new ArrayList<>();
@@ -132,7 +132,7 @@ public class PickVideoActivity extends Activity {
 
         // The static instance is kept so that static helpers such as convertToDp can reach the
         // resources.
-        navigation = this;
+        instance = this;
         pickbutton = (Button) findViewById(R.id.buttonPickVideo);
         helpButton = (Button) findViewById(R.id.HelpButton);
 
@@ -182,15 +182,15 @@ public class PickVideoActivity extends Activity {
 
                 if (!MyResources.isVideoConversionProgress) {
                     openDialog();
-                    timer2 = new Timer();
-                    timer2.schedule(new TimerTask() {
+                    timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // This runs on the Timer's thread, not the UI thread. The timer is
                             // cancelled here so the task does not repeat.
                             if (dialogFirst != null) {
                                 dialogFirst.dismiss();
-                                timer2.cancel(); //this will cancel the timer of the system
+                                timer.cancel(); //this will cancel the timer of the system
                             }
                         }
                     }, 4000);
@@ -993,22 +993,22 @@ public class PickVideoActivity extends Activity {
 
     /**
      * Adding 0.5 before truncating rounds to the nearest pixel. For example, 10 at density 2.75
-     * gives 27.5 + 0.5 = 28. This needs navigation, which is set in onCreate, so it fails if
+     * gives 27.5 + 0.5 = 28. This needs instance, which is set in onCreate, so it fails if
      * called before any instance exists.
      */
     public static int convertToDp(int number) {
-        return (int) (number * navigation.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (number * instance.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
      * The first tap hides the progress view and shows the hide button. The next tap stops the
-     * progress thread and reopens the progress screen. progressDiaplayFlag tracks which of these
+     * progress thread and reopens the progress screen. progressHidden tracks which of these
      * two states the screen is in.
      */
     public void handleProgressDialog(View view) {
         view.setVisibility(View.INVISIBLE);
-        if (progressDiaplayFlag) {
-            progressDiaplayFlag = false;
+        if (progressHidden) {
+            progressHidden = false;
             try {
                 if (progressThread != null) {
                     progressThread.stop();
@@ -1018,7 +1018,7 @@ public class PickVideoActivity extends Activity {
             }
             progressBar();
         } else {
-            progressDiaplayFlag = true;
+            progressHidden = true;
 
             hideProgressBarBtn.setVisibility(View.VISIBLE);
             try {
@@ -1124,7 +1124,7 @@ public class PickVideoActivity extends Activity {
      * The dialog cannot be dismissed by tapping outside it. A title of null is allowed and simply
      * leaves the dialog without a title.
      */
-    public void showAlertDialogStorage(final Activity context, String title, CharSequence message, final boolean showSetting) {
+    public void showAlertDialogStorage(final Activity context, String title, CharSequence message, final boolean askAgain) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null)
             builder.setTitle(title);
@@ -1141,10 +1141,10 @@ public class PickVideoActivity extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
 
-                // The flag works in reverse of its name. True repeats the runtime request with
-                // code 1, and false opens this app's details page in system settings.
-                if(showSetting){
-                    ActivityCompat.requestPermissions(PickVideoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                // True repeats the runtime request, and false opens this app's details page in
+                // system settings.
+                if(askAgain){
+                    ActivityCompat.requestPermissions(PickVideoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
                 }else{
                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                     // The settings screen returns with request code 1, and onActivityResult has no
@@ -1160,14 +1160,14 @@ public class PickVideoActivity extends Activity {
     }
 
     /**
-     * Request code 1 is both REQUEST_STORAGE and the code used by the retry in
-     * showAlertDialogStorage, so every storage prompt ends up here. A cancelled request delivers
+     * The first requests and the retry in showAlertDialogStorage all use REQUEST_STORAGE, so
+     * every storage prompt ends up here. A cancelled request delivers
      * empty arrays, and the length check sends that case to the denial branch.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case REQUEST_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

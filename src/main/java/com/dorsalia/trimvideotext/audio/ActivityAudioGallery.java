@@ -40,8 +40,8 @@ public class ActivityAudioGallery extends Activity {
 	public int[] ids;
 	String[] arrPath, name, size, album;
 	boolean[] thumbnailsselectionaudio;
-	int count3;
-	public ListView videoList;
+	int audioCount;
+	public ListView audioList;
 	Button btnOk, btnCancel;
 	Uri audioUri;
 	AdView adView;
@@ -61,18 +61,18 @@ public class ActivityAudioGallery extends Activity {
 		// Open counters grow only while at or below their cap, so this one stops at 100001 and the
 		// two below stop at 1001.
 		if (setting.get_ActivityAudioGallery_activity_interstitial_counter_app() <= 100000) {
-			setting.set_ActivityAudioGallery_activity_interstitial_counter_app(0 + setting
+			setting.set_ActivityAudioGallery_activity_interstitial_counter_app(setting
 					.get_ActivityAudioGallery_activity_interstitial_counter_app() + 1);
 		}
 
 		if (setting.get_ActivityAudioGallery_activity_init_interstitial_app() <= 1000) {
-			setting.set_ActivityAudioGallery_activity_init_interstitial_app((0 + setting
-					.get_ActivityAudioGallery_activity_init_interstitial_app()) + 1);
+			setting.set_ActivityAudioGallery_activity_init_interstitial_app(setting
+					.get_ActivityAudioGallery_activity_init_interstitial_app() + 1);
 		}
 
 		if (setting.get_ActivityAudioGallery_activity_init_banner_app() <= 1000) {
-			setting.set_ActivityAudioGallery_activity_init_banner_app((0 + setting
-					.get_ActivityAudioGallery_activity_init_banner_app()) + 1);
+			setting.set_ActivityAudioGallery_activity_init_banner_app(setting
+					.get_ActivityAudioGallery_activity_init_banner_app() + 1);
 		}
 
 		// Ads are only set up when the purchase flag is false.
@@ -120,7 +120,7 @@ public class ActivityAudioGallery extends Activity {
 			}
 		}
 
-		videoList = (ListView) findViewById(R.id.galleryListview);
+		audioList = (ListView) findViewById(R.id.galleryListview);
 
 		AudioView();
 
@@ -224,16 +224,16 @@ public class ActivityAudioGallery extends Activity {
 		int musicAlbum = audioCursor
 				.getColumnIndex(MediaStore.Audio.Media.ALBUM);
 
-		count3 = audioCursor.getCount();
-		arrPath = new String[count3];
-		ids = new int[count3];
-		size = new String[count3];
-		album = new String[count3];
-		name = new String[count3];
-		thumbnailsselectionaudio = new boolean[count3];
+		audioCount = audioCursor.getCount();
+		arrPath = new String[audioCount];
+		ids = new int[audioCount];
+		size = new String[audioCount];
+		album = new String[audioCount];
+		name = new String[audioCount];
+		thumbnailsselectionaudio = new boolean[audioCount];
 
 		DecimalFormat fmt = new DecimalFormat("0.00");
-		for (int i = 0; i < count3; i++) {
+		for (int i = 0; i < audioCount; i++) {
 			audioCursor.moveToPosition(i);
 			ids[i] = audioCursor.getInt(idMusic);
 			arrPath[i] = audioCursor.getString(musicPath);
@@ -254,8 +254,8 @@ public class ActivityAudioGallery extends Activity {
 		}
 
 		audioAdapter = new AudioListAdapter(this);
-		videoList.setAdapter(audioAdapter);
-		videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		audioList.setAdapter(audioAdapter);
+		audioList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -313,7 +313,7 @@ public class ActivityAudioGallery extends Activity {
 			if (b == 1024) {
 				size = 1 + " KB";
 			} else {
-				b1 = (float) ((double) b / 1024.0);
+				b1 = (float) (b / 1024.0);
 				size = fmt.format(b1) + " KB";
 			}
 		} else if (b < 1073741824) {
@@ -321,7 +321,7 @@ public class ActivityAudioGallery extends Activity {
 			if (b == 1048576) {
 				size = 1 + " MB";
 			} else {
-				b1 = (float) ((double) b / 1048576.0);
+				b1 = (float) (b / 1048576.0);
 				size = fmt.format(b1) + " MB";
 			}
 		} else {
@@ -329,7 +329,7 @@ public class ActivityAudioGallery extends Activity {
 			if (b == 1073741824) {
 				size = 1 + " GB";
 			} else {
-				b1 = (float) ((double) b / 1073741824.0);
+				b1 = (float) (b / 1073741824.0);
 				size = fmt.format(b1) + " GB";
 			}
 		}
