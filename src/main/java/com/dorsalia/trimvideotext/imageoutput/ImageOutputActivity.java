@@ -47,16 +47,16 @@ import java.util.List;
 public class ImageOutputActivity extends Activity {
 
 	public static int isBucketload=2;
-	static Cursor videoCursorOutput;
+	static Cursor imageCursorOutput;
 	static ArrayList<ImageOutputMediaModel> mGalleryModelList;
 	static int count;
 	public int flag_isshowallbuceketsOutput = 1;
 	List<Integer> videoBucketListOutput = new ArrayList();
-	public static ImageOutputAdapter mGridAdapterVideoOutput;
+	public static ImageOutputAdapter mGridAdapterImageOutput;
 	TextView currentPath;
 	Button btnBack;
 	public static int listFirstPos = 0;
-	public static ImageOutputActivity OutputVideonavigation;
+	public static ImageOutputActivity OutputImagenavigation;
 	AdView adView;
 	static Settings setting;
 	static TextView emptyMsgText ;
@@ -68,7 +68,7 @@ public class ImageOutputActivity extends Activity {
 	static Handler handler = new Handler(){
 		
 		public void handleMessage(Message msg) {
-			initVideo();
+			initImages();
 		};
 	};
 	public static RecyclerView recyclerViewImage;
@@ -78,8 +78,8 @@ public class ImageOutputActivity extends Activity {
 		setContentView(R.layout.activity_saved_images	);
 		setting = Settings.getSettings(ImageOutputActivity.this);
 		// Every static helper reaches views and services through this reference, so it must be set
-		// before initVideo runs.
-		OutputVideonavigation=this;
+		// before initImages runs.
+		OutputImagenavigation=this;
 		recyclerViewImage=(RecyclerView)findViewById(R.id.gridviewSavedImages);
 		recyclerViewImage.addItemDecoration(new SpacesItemDecoration(5));
         recyclerViewImage.setItemViewCacheSize(18);
@@ -89,7 +89,7 @@ public class ImageOutputActivity extends Activity {
 		
 		emptyMsgText = (TextView) findViewById(R.id.textImagesList);
 
-		initVideo();
+		initImages();
 
 		if (count < 1)
 			emptyMsgText.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class ImageOutputActivity extends Activity {
 	 * Rebuilds the whole list from scratch; it runs on first create and after every rename or
 	 * delete scan.
 	 */
-	private static void initVideo() {
+	private static void initImages() {
 		
 		final String column[] = { MediaStore.Images.ImageColumns._ID,
 				MediaStore.Images.ImageColumns.DATA,
@@ -123,70 +123,70 @@ public class ImageOutputActivity extends Activity {
 		// Clears the static state first so a reload never shows rows left over from the previous
 		// query.
 		count = 0;
-		videoCursorOutput = null;
-		mGridAdapterVideoOutput = null;
+		imageCursorOutput = null;
+		mGridAdapterImageOutput = null;
 		mGalleryModelList = null;
 
 		recyclerViewImage.setVisibility(View.VISIBLE);
 
-		CursorLoader loader=new CursorLoader(OutputVideonavigation,MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
+		CursorLoader loader=new CursorLoader(OutputImagenavigation,MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
 				column,selection, selectionArgs,"datetaken DESC");
 
 		// loadInBackground runs synchronously on the calling thread.
-		videoCursorOutput=loader.loadInBackground();
+		imageCursorOutput=loader.loadInBackground();
 
-		count=videoCursorOutput.getCount();
+		count=imageCursorOutput.getCount();
 
 		ArrayList list = new ArrayList();
 
 		try {
 			// Rows with a repeated _ID are skipped; only the first entry is later passed to
 			// setAdapter.
-			while (videoCursorOutput != null && videoCursorOutput.moveToNext()) {
+			while (imageCursorOutput != null && imageCursorOutput.moveToNext()) {
 				ImageOutPutBucketEntry entry = new ImageOutPutBucketEntry(
-						videoCursorOutput.getInt(0), videoCursorOutput.getString(1),
-						videoCursorOutput.getString(2));
+						imageCursorOutput.getInt(0), imageCursorOutput.getString(1),
+						imageCursorOutput.getString(2));
 				
 				if (!list.contains(entry)) {
 						list.add(entry);
 				}
 			}
 
-			recyclerViewImage = (RecyclerView) OutputVideonavigation
+			recyclerViewImage = (RecyclerView) OutputImagenavigation
 					.findViewById(R.id.gridviewSavedImages);
 
-			if (videoCursorOutput != null && videoCursorOutput.getCount() > 0) {
-				count = videoCursorOutput.getCount();
+			if (imageCursorOutput != null && imageCursorOutput.getCount() > 0) {
+				count = imageCursorOutput.getCount();
 									if (count < 1)
 				emptyMsgText.setVisibility(View.VISIBLE);
 									else
 				emptyMsgText.setVisibility(View.GONE);
-				setAdapter(videoCursorOutput,
+				setAdapter(imageCursorOutput,
 						((ImageOutPutBucketEntry) list.get(0)).bucketName,
 						((ImageOutPutBucketEntry) list.get(0)).bucketId);
 
 			} else {
-				if (count < 1 || videoCursorOutput == null)
+				if (count < 1 || imageCursorOutput == null)
 					emptyMsgText.setVisibility(View.VISIBLE);
 				else
 					emptyMsgText.setVisibility(View.GONE);
 				recyclerViewImage.setVisibility(View.GONE);
-				Toast.makeText(OutputVideonavigation, "No Media Files available.",
+				Toast.makeText(OutputImagenavigation, "No Media Files available.",
 						Toast.LENGTH_SHORT).show();
 
 			}
 		} finally {
 			// The cursor is closed here, after setAdapter has copied every row into model objects,
 			// so the adapter must not depend on the cursor.
-			if (videoCursorOutput != null) {
-				videoCursorOutput.close();
+			if (imageCursorOutput != null) {
+				imageCursorOutput.close();
 			}
 		}
 
 	}
 
 	private static boolean isOnline() {
-		ConnectivityManager cm = (ConnectivityManager) OutputVideonavigation.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) OutputImagenavigation.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		return netInfo != null && netInfo.isConnected();
 	}
@@ -213,10 +213,10 @@ public class ImageOutputActivity extends Activity {
 			}
 
 			count = mGalleryModelList.size();
-			mGridAdapterVideoOutput = new ImageOutputAdapter(OutputVideonavigation,0,
+			mGridAdapterImageOutput = new ImageOutputAdapter(OutputImagenavigation,0,
 					mGalleryModelList, false, bucketName, bucketId);
 			GridLayoutManager mainLayoutManager = new GridLayoutManager(
-					OutputVideonavigation, 2);
+					OutputImagenavigation, 2);
 			// Flagged items span the full row
 			mainLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 				// Flagged items take both spans, so they fill a whole row; all other items take
@@ -230,16 +230,16 @@ public class ImageOutputActivity extends Activity {
 				}
 			});
 			recyclerViewImage.setLayoutManager(mainLayoutManager);
-			recyclerViewImage.setAdapter(mGridAdapterVideoOutput);
+			recyclerViewImage.setAdapter(mGridAdapterImageOutput);
 			// A native ad is inserted at position 0 only when the app is not purchased, the device
 			// is online and both ad switches are on.
 			if(!setting.getPurchaseFlag() && isOnline() && setting.get_ActivityImageList_activity_native_ads_1() && setting.get_native_ads_on_off_flag()){
-				Object obj = NativeAdsManagerDorsalia.getNativeAdsForList("SCREEN_2", OutputVideonavigation);
+				Object obj = NativeAdsManagerDorsalia.getNativeAdsForList("SCREEN_2", OutputImagenavigation);
 				if(obj!=null){
 					if (obj instanceof NativeAdsManagerDorsalia.FacebookNativeAdsManagerPojo)
-						mGridAdapterVideoOutput.addNativeAd((NativeAdsManagerDorsalia.FacebookNativeAdsManagerPojo) obj, 0);
+						mGridAdapterImageOutput.addNativeAd((NativeAdsManagerDorsalia.FacebookNativeAdsManagerPojo) obj, 0);
 					else if (obj instanceof NativeAdsManagerDorsalia.GoogleUnifiedNativeAdsManagerPojo)
-						mGridAdapterVideoOutput.addNativeAd((NativeAdsManagerDorsalia.GoogleUnifiedNativeAdsManagerPojo) obj, 0);
+						mGridAdapterImageOutput.addNativeAd((NativeAdsManagerDorsalia.GoogleUnifiedNativeAdsManagerPojo) obj, 0);
 				}
 			}
 		}
@@ -435,7 +435,7 @@ public class ImageOutputActivity extends Activity {
 	 * disk.
 	 */
 	private static void deleteFileFromSDCard(String path) {
-		ContentResolver contentResolver = OutputVideonavigation.getContentResolver();
+		ContentResolver contentResolver = OutputImagenavigation.getContentResolver();
 		String where = MediaStore.Images.Media.DATA + "=?";
 		contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, new String[] { path });
 		File fdelete = new File(path);
@@ -450,7 +450,7 @@ public class ImageOutputActivity extends Activity {
 	 * + 0.5 = 5 px.
 	 */
 	public static int convertToDp(int dp) {
-		float scale = OutputVideonavigation.getResources().getDisplayMetrics().density;
+		float scale = OutputImagenavigation.getResources().getDisplayMetrics().density;
 		int paddingInPx = (int) (dp * scale + 0.5f);
 		return paddingInPx;
 	}
@@ -462,7 +462,7 @@ public class ImageOutputActivity extends Activity {
 	private static int getDimension() {
 
 		int newwidth = 0;
-		Display display = OutputVideonavigation.getWindowManager().getDefaultDisplay();
+		Display display = OutputImagenavigation.getWindowManager().getDefaultDisplay();
 		Point point = new Point();
 		display.getSize(point);
 		int width = point.x;

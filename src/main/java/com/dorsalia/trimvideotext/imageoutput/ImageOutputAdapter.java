@@ -177,10 +177,10 @@ public class ImageOutputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						// bind time.
 						switch (item) {
 							case 0:
-								ImageOutputActivity.OutputVideonavigation.createAlertForRename(position);
+								ImageOutputActivity.OutputImagenavigation.createAlertForRename(position);
 								break;
 							case 1:
-								ImageOutputActivity.OutputVideonavigation.alertForDelete(position);
+								ImageOutputActivity.OutputImagenavigation.alertForDelete(position);
 								break;
 						}
 
@@ -208,10 +208,10 @@ public class ImageOutputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				File file = new File(path);
 				// The authority is the package name plus ".provider". The read grant lets the
 				// viewer app open the content URI.
-				Uri uri = FileProvider.getUriForFile(ImageOutputActivity.OutputVideonavigation, ImageOutputActivity.OutputVideonavigation.getApplicationContext().getPackageName() + ".provider", file);
+				Uri uri = FileProvider.getUriForFile(ImageOutputActivity.OutputImagenavigation, ImageOutputActivity.OutputImagenavigation.getApplicationContext().getPackageName() + ".provider", file);
 				viewIntent.setDataAndType(uri, "image/*");
 				viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				ImageOutputActivity.OutputVideonavigation.startActivity(viewIntent);
+				ImageOutputActivity.OutputImagenavigation.startActivity(viewIntent);
 			}
 		});
 	}
