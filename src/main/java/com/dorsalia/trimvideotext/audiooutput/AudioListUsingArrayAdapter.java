@@ -184,10 +184,10 @@ public class AudioListUsingArrayAdapter extends Activity{
 			File file = new File(selectedVideoPath);
 			// The file is exposed through the FileProvider whose authority is the package name
 			// plus ".provider". The read grant lets the player open it.
-			audioPlayingItntent.setDataAndType( FileProvider.getUriForFile(((AudioListUsingArrayAdapter) context), ((AudioListUsingArrayAdapter) context).getApplicationContext().getPackageName() + ".provider", file), "audio/*");
+			audioPlayingItntent.setDataAndType( FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file), "audio/*");
 			audioPlayingItntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {
-				((AudioListUsingArrayAdapter) context).startActivity(audioPlayingItntent);
+				context.startActivity(audioPlayingItntent);
 			} catch (ActivityNotFoundException ex) {
 			}
 

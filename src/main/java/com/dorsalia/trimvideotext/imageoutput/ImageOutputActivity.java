@@ -51,7 +51,7 @@ public class ImageOutputActivity extends Activity {
 	static ArrayList<ImageOutputMediaModel> mGalleryModelList;
 	static int count;
 	public int flag_isshowallbuceketsOutput = 1;
-	List<Integer> videoBucketListOutput = new ArrayList();
+	List<Integer> videoBucketListOutput = new ArrayList<>();
 	public static ImageOutputAdapter mGridAdapterImageOutput;
 	TextView currentPath;
 	Button btnBack;
@@ -137,7 +137,7 @@ public class ImageOutputActivity extends Activity {
 
 		count=imageCursorOutput.getCount();
 
-		ArrayList list = new ArrayList();
+		ArrayList<ImageOutPutBucketEntry> list = new ArrayList<>();
 
 		try {
 			// Rows with a repeated _ID are skipped; only the first entry is later passed to
@@ -162,8 +162,8 @@ public class ImageOutputActivity extends Activity {
 									else
 				emptyMsgText.setVisibility(View.GONE);
 				setAdapter(imageCursorOutput,
-						((ImageOutPutBucketEntry) list.get(0)).bucketName,
-						((ImageOutPutBucketEntry) list.get(0)).bucketId);
+						list.get(0).bucketName,
+						list.get(0).bucketId);
 
 			} else {
 				if (count < 1 || imageCursorOutput == null)
@@ -307,7 +307,7 @@ public class ImageOutputActivity extends Activity {
 						// Append a counter until the name is not taken
 						for (int i = 0; i < mGalleryModelList.size(); i++) {
 						try {
-							if (((ImageOutputMediaModel) mGalleryModelList.get(i)).url
+							if (mGalleryModelList.get(i).url
 									.equals(path)) {
 								path = Environment.getExternalStorageDirectory()
 										.getPath()
@@ -326,7 +326,7 @@ public class ImageOutputActivity extends Activity {
 
 					}
 						
-						final String url =((ImageOutputMediaModel) mGalleryModelList.get(pos)).url;
+						final String url =mGalleryModelList.get(pos).url;
 					final File out1 = new File(url);
 					final File out = new File(path);
 					
@@ -387,11 +387,9 @@ public class ImageOutputActivity extends Activity {
 		alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 
-				String f = ((ImageOutputMediaModel) mGalleryModelList.get(pos)).url;
-				final String fileToDelete = f;
-				String DeleteThumb = f;
+				final String fileToDelete = mGalleryModelList.get(pos).url;
 
-				deleteFileFromSDCard(DeleteThumb);
+				deleteFileFromSDCard(fileToDelete);
 
 				new Thread(new Runnable() {
 					public void run() {

@@ -176,12 +176,12 @@ public class OutputAdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         Glide.with(main)
                 .load(mGalleryModelList.get(position).url.toString())
-                .into(((Holder) holder).imageView1);
+                .into(holder1.imageView1);
 
         /*
          * for more options
          */
-        ((Holder) holder1).itemView.setOnLongClickListener(new View.OnLongClickListener() {
+        holder1.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
 
@@ -215,10 +215,10 @@ public class OutputAdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
 
-        ((Holder) holder1).itemView.setOnClickListener(new View.OnClickListener() {
+        holder1.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Runtime.getRuntime().gc();
                 } else {
                     System.gc();
@@ -309,7 +309,7 @@ public class OutputAdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // If no app can take the chooser intent, nothing happens.
                 try {
                     ActivityOutputVideo.OutputVideonavigation.startActivity(Intent.createChooser(intent, "Upload video via:"));
-                } catch (android.content.ActivityNotFoundException ex) {
+                } catch (ActivityNotFoundException ex) {
 
                 }
             }
