@@ -104,17 +104,13 @@ public class ImageOutputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// An ad view type only gets an ad holder once an ad has been added; otherwise an image row
 		// is inflated.
 		if (viewType == AD_TYPE) {
-			int adType = googleAd;
-			if (adType != -1) {
-				return NativeAdsManagerDorsalia.getViewHolderForRecycleView(adType, main);
+			if (googleAd != -1) {
+				return NativeAdsManagerDorsalia.getViewHolderForRecycleView(googleAd, main);
 			}
 		}
 
 		View view = viewInflater.inflate(R.layout.imagelistitem, parent, false);
-		RecyclerView.ViewHolder holder = new Holder(view);
-
-
-		return holder;
+		return new Holder(view);
 	}
 
 	@Override
@@ -132,12 +128,10 @@ public class ImageOutputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
-		final int position = i;
+	public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 		if (viewHolder.getItemViewType() == AD_TYPE) {
-			int adType = googleAd;
-			if (adType != -1) {
-				NativeAdsManagerDorsalia.bindViewHolderForRecycleView(adType, viewHolder, mGalleryModelList.get(position).getObj());
+			if (googleAd != -1) {
+				NativeAdsManagerDorsalia.bindViewHolderForRecycleView(googleAd, viewHolder, mGalleryModelList.get(position).getObj());
 				return;
 			}
 		}
@@ -196,7 +190,7 @@ public class ImageOutputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Runtime.getRuntime().gc();
 				} else {
 					System.gc();
