@@ -179,9 +179,9 @@ public class AudioListUsingArrayAdapter extends Activity{
 
 			// The adapter inserts ad items into this same list object, so position matches the row
 			// that was shown.
-			String selectedVideoPath = UtilFunctions.SONGS_LIST.get(position).getPath();
+			String selectedAudioPath = UtilFunctions.SONGS_LIST.get(position).getPath();
 			Intent audioPlayingItntent = new Intent(Intent.ACTION_VIEW);
-			File file = new File(selectedVideoPath);
+			File file = new File(selectedAudioPath);
 			// The file is exposed through the FileProvider whose authority is the package name
 			// plus ".provider". The read grant lets the player open it.
 			audioPlayingItntent.setDataAndType( FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file), "audio/*");

@@ -157,10 +157,10 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 			@Override
 			public void onClick(View v) {
 				ImageView moreImage = (ImageView)((View)v.getParent()).findViewById(R.id.imgPlay);
-				String selectedVideoPath = moreImage.getTag().toString();					
+				String selectedAudioPath = moreImage.getTag().toString();					
 
 				Intent audioPlayingItntent = new Intent(Intent.ACTION_VIEW);
-				File file = new File(selectedVideoPath);
+				File file = new File(selectedAudioPath);
 				audioPlayingItntent.setDataAndType( FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file), "audio/*");
 				audioPlayingItntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				try {
@@ -225,7 +225,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 
 				// which follows the order of options: 0 is Share, 1 is Delete.
 				if(which == 0)
-					shareVideo(FilePath);
+					shareAudio(FilePath);
 				else if(which == 1)
 					alertForDelete(FilePath);
 
@@ -237,7 +237,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 	}
 
 	@SuppressWarnings("deprecation")
-	public void shareVideo(final String FilePath){
+	public void shareAudio(final String FilePath){
 
 		// Posting defers the share until after the dialog click has returned.
 		final Handler handler = new Handler();
@@ -245,14 +245,13 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 
 			@Override
 			public void run() {
-				String FilePath1 = FilePath;
 
-				String fileName = getVideoContentUriFromFilePath(context, FilePath1);
+				String contentUri = getAudioContentUriFromFilePath(context, FilePath);
 				Intent shareAudioFile = new Intent(Intent.ACTION_SEND);
 				shareAudioFile.putExtra(Intent.EXTRA_SUBJECT, "Video Editor");
 				shareAudioFile.setType("audio/mp3");			
 				// A file the media store has no row for is shared through the FileProvider instead.
-				shareAudioFile.putExtra(Intent.EXTRA_STREAM, fileName != null ? Uri.parse(fileName) : FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(FilePath1)));
+				shareAudioFile.putExtra(Intent.EXTRA_STREAM, contentUri != null ? Uri.parse(contentUri) : FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(FilePath)));
 				shareAudioFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				try { 
 					context.startActivity(Intent.createChooser(shareAudioFile, "Upload audio via:"));
@@ -267,11 +266,11 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 	 * Finds the MediaStore audio id for the path and appends it to the external audio URI. For
 	 * example, id 42 gives that URI plus "/42". With no row for the path it returns null.
 	 */
-	public static String getVideoContentUriFromFilePath(Context context, String videoPath) {
+	public static String getAudioContentUriFromFilePath(Context context, String audioPath) {
 		ContentResolver contentResolver = context.getContentResolver();
 		Uri uri = MediaStore.Audio.Media.getContentUri("external");
 		String[] projection = {MediaStore.Audio.Media._ID};
-		Cursor cursor = contentResolver.query(uri, projection, MediaStore.Audio.Media.DATA + " LIKE ?", new String[]{ videoPath }, null);
+		Cursor cursor = contentResolver.query(uri, projection, MediaStore.Audio.Media.DATA + " LIKE ?", new String[]{ audioPath }, null);
 
 		int columnIndex = cursor.getColumnIndex(projection[0]);
 		long fileId = cursor.moveToFirst() ? cursor.getLong(columnIndex) : -1;
@@ -288,10 +287,9 @@ public class CustomAdapter extends ArrayAdapter<MediaItem>
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				String FilePath1 = FilePath;
 				// Removes the MediaStore row first, then the file. The call itself triggers one
 				// list reload.
-				deleteFileFromSDCard( FilePath1 );
+				deleteFileFromSDCard( FilePath );
 
 				Thread thread = new Thread(new Runnable() {
 
