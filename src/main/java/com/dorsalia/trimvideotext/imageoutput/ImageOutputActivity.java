@@ -114,7 +114,7 @@ public class ImageOutputActivity extends Activity {
 		final String column[] = { MediaStore.Images.ImageColumns._ID,
 				MediaStore.Images.ImageColumns.DATA,
 				MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.SIZE,
-				MediaStore.Video.Media.DATE_TAKEN };
+				MediaStore.Images.ImageColumns.DATE_TAKEN };
 		// Matches only images whose path contains "VideoText" and whose size is above zero, newest
 		// first.
 		String selection ="_data like ? AND _size > ?";

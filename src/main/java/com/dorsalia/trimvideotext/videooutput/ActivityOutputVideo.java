@@ -184,7 +184,7 @@ public class ActivityOutputVideo extends Activity
                 + MediaStore.Video.Media.SIZE + " > ?",
                 new String[] {
                         "%VideoText%", "0"
-                }, MediaStore.Images.Media.DATE_TAKEN + " DESC")
+                }, MediaStore.Video.Media.DATE_TAKEN + " DESC")
                 .loadInBackground();
         count = videoCursorOutput.getCount();
         setting.setVideoCount(count);
