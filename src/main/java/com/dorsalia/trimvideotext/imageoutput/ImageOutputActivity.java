@@ -449,8 +449,7 @@ public class ImageOutputActivity extends Activity {
 	 */
 	public static int convertToDp(int dp) {
 		float scale = OutputImagenavigation.getResources().getDisplayMetrics().density;
-		int paddingInPx = (int) (dp * scale + 0.5f);
-		return paddingInPx;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**

@@ -199,8 +199,7 @@ public class ActivityOutputVideo extends Activity
                         videoCursorOutput.getString(2));
                 // Entries compare by bucketId only, so this keeps the first row seen for each
                 // bucket.
-                boolean b = cameraBucketsVideo.contains(entryVideo);
-                if (!b)
+                if (!cameraBucketsVideo.contains(entryVideo))
                 {
                     cameraBucketsVideo.add(entryVideo);
                 }
@@ -295,9 +294,8 @@ public class ActivityOutputVideo extends Activity
                 // Positions explicitly because initVideo has already walked the cursor to its end.
                 cursor.moveToPosition(i);
                 int dataColumnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                OutputMediaModel aTemp = new OutputMediaModel(cursor.getString(dataColumnIndex)
-                        .toString(), flag);
-                mGalleryModelList.add(aTemp);
+                mGalleryModelList.add(new OutputMediaModel(cursor.getString(dataColumnIndex)
+                        .toString(), flag));
             }
             count = mGalleryModelList.size();
             mGridAdapterVideoOutput = new OutputAdapterVideo(OutputVideonavigation, 0,
@@ -577,8 +575,7 @@ public class ActivityOutputVideo extends Activity
     private static int convertToDp(int sizeInDp)
     {
         float scale = OutputVideonavigation.getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) (sizeInDp * scale + 0.5f);
-        return dpAsPixels;
+        return (int) (sizeInDp * scale + 0.5f);
     }
 
     // ON back pressed

@@ -621,11 +621,10 @@ public class OutputAdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Turns a dp value into pixels, rounding to the nearest pixel. At density 3, 4 becomes 12.
      */
-    private int convertToDp(int px) {
+    private int convertToDp(int dp) {
 
         float scale = main.getResources().getDisplayMetrics().density;
-        int pixels = (int) (px * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 
 }

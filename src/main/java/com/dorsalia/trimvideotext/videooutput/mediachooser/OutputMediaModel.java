@@ -11,7 +11,7 @@ public class OutputMediaModel {
     boolean flag = false;
     public Object obj;
 
-    public OutputMediaModel(Object obj, Boolean flag) {
+    public OutputMediaModel(Object obj, boolean flag) {
         this.obj = obj;
         this.flag = flag;
     }
