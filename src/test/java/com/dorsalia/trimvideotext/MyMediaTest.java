@@ -89,11 +89,7 @@ public class MyMediaTest {
         share.findViewById(R.id.shareButton).performClick();
         assertArrayEquals(Files.readAllBytes(newer.toPath()), read(sent(share)));
 
-        longPress(videos, older.getName(), 0);
-        answer("trip/holiday");
-        ShadowLooper.idleMainLooper();
-        assertTrue(older.exists());
-        assertEquals("Error!!!", ShadowToast.getTextOfLatestToast());
+        nameWithASlashIsRefused(videos, older);
         longPress(videos, older.getName(), 0);
         answer("holiday");
         Screens.waitFor(() -> names(videos, R.id.PhoneVideoList).equals(List.of("holiday.mp4", newer.getName())));
@@ -123,11 +119,7 @@ public class MyMediaTest {
         assertEquals("image/*", view.getType());
         assertArrayEquals(Files.readAllBytes(first.toPath()), read(view.getData()));
 
-        longPress(pictures, second.getName(), 0);
-        answer("trip/holiday");
-        ShadowLooper.idleMainLooper();
-        assertTrue(second.exists());
-        assertEquals("Error!!!", ShadowToast.getTextOfLatestToast());
+        nameWithASlashIsRefused(pictures, second);
         longPress(pictures, second.getName(), 0);
         answer("VideoText_Image1000+");
         String renamed = "VideoText_Image1000+(1).jpg";
@@ -223,6 +215,15 @@ public class MyMediaTest {
     }
 
     /** Long-presses the row and picks that option of the menu. */
+    /** Renaming to a name with a folder in it fails: the file stays and the error toast shows. */
+    private static void nameWithASlashIsRefused(Activity list, File file) {
+        longPress(list, file.getName(), 0);
+        answer("trip/holiday");
+        ShadowLooper.idleMainLooper();
+        assertTrue(file.exists());
+        assertEquals("Error!!!", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void longPress(Activity activity, String name, int option) {
         assertTrue(row(activity, name).performLongClick());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
